@@ -1,0 +1,86 @@
+package com.jalvavio.platform.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalvavio.platform.R;
+import com.jalvavio.platform.entity.Messages;
+import com.jalvavio.platform.util.callback.OnRecycleItemClickListener;
+import com.jalvavio.platform.utils.Utils;
+
+import java.util.List;
+
+/**
+ * Invitation message row. Every element must be a Messages, and listener must be non-null before
+ * any row is clicked.
+ */
+public class MessageInvitationAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<Object> datas;
+    private OnRecycleItemClickListener listener;
+
+    public MessageInvitationAdapter(Context context, List<Object> list, OnRecycleItemClickListener listener) {
+        this.context = context;
+        this.datas = list;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_message_follow, parent, false);
+            convertView.setTag(new ViewHolder(convertView));
+        }
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        final Messages messages = (Messages) datas.get(position);
+        holder.date.setText(Utils.getDateByTimestamp(messages.getMmCreateDate(), "MM-dd HH:mm"));
+        // Reads as "<nickname> 邀请你参加 “<title>”". The title is read straight from the field rather
+        // than through a getter.
+        holder.content.setText(messages.getMmCreaterNickname() + " " + "邀请你参加 “" + messages.messageMainTitle + "”");
+
+        // The whole row is the click target. A new listener is attached on every bind, so a
+        // recycled row reports its current position and message.
+        holder.lLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(v, position, messages);
+            }
+        });
+        return convertView;
+    }
+
+    private class ViewHolder {
+
+        private TextView date;
+        private TextView content;
+        private LinearLayout lLayout;
+
+        public ViewHolder(View itemView) {
+            date = (TextView) itemView.findViewById(R.id.item_message_follow_date);
+            content = (TextView) itemView.findViewById(R.id.item_message_follow_content);
+            lLayout = (LinearLayout) itemView.findViewById(R.id.item_message_follow_rLayout);
+        }
+    }
+
+}

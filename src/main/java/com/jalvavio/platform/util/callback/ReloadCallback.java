@@ -1,0 +1,5 @@
+package com.jalvavio.platform.util.callback;
+
+public interface ReloadCallback {
+    void reload();
+}
