@@ -41,14 +41,14 @@ public class MyHttpUtils {
         String API_URL;
         int reqMethod;
         if (action.equals("update")){
-            API_URL = "https://app.example/apps/app_version/version.json";
+            API_URL = ConstantValue.getDefaultApiUrl().get("MAIN_URL") + "apps/app_version/version.json";
             reqMethod = Request.Method.GET;
         }else{
              if (action.equals("videos")){
-                 API_URL = "http://videos.example/apps/open_courses/videos.json";
+                 API_URL = ConstantValue.getDefaultApiUrl().get("MAIN_URL") + "apps/open_courses/videos.json";
                  reqMethod = Request.Method.GET;
              }else if (action.equals("intro")){
-                 API_URL ="https://app.example/apps/app_version/version.json";
+                 API_URL = ConstantValue.getDefaultApiUrl().get("MAIN_URL") + "apps/app_version/version.json";
                  reqMethod = Request.Method.GET;
              }else{
                  if (Arrays.asList(ConstantValue.GAME_ACTIONS).contains(action)){

@@ -1,0 +1,90 @@
+package com.jalvavio.platform;
+
+import com.android.volley.VolleyError;
+import com.google.gson.JsonObject;
+import com.jalvavio.platform.netutils.MyHttpUtils;
+import com.jalvavio.platform.netutils.ResponseListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Starts a freshly seeded backend stand-in on the port the app's setting names, per test. */
+public abstract class Backend {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(8765);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Records the callback MyHttpUtils makes. */
+    public static class Answer implements ResponseListener {
+        public String outcome;
+        public JsonObject json;
+
+        public void reLoginResponse() {
+            outcome = "relogin";
+        }
+
+        public void successfulResponse(String action, JsonObject jsonObject) {
+            outcome = "success";
+            json = jsonObject;
+        }
+
+        public void failResponse(String action, JsonObject jsonObject) {
+            outcome = "fail";
+            json = jsonObject;
+        }
+
+        public void errorResponse(VolleyError error) {
+            outcome = "error";
+        }
+    }
+
+    /** Sends one action through the app's MyHttpUtils and waits for its answer. */
+    public static Answer call(String action, JSONObject params) {
+        Answer answer = new Answer();
+        new MyHttpUtils(answer).getDataByJSONObject(action, params);
+        waitFor(() -> answer.outcome != null);
+        return answer;
+    }
+
+    /** Signs in as the seeded user through the app's own requests. */
+    public static void signIn(String userName) throws Exception {
+        Answer login = call("loginForMobile", new JSONObject().put("userName", userName)
+                .put("password", com.jalvavio.platform.utils.Utils.stringToMD5("123456")));
+        JsonObject l = login.json;
+        call("getLoginUserForMobile", new JSONObject().put("userName", l.get("userName").getAsString())
+                .put("userId", l.get("userId").getAsString()).put("userType", l.get("userType").getAsInt())
+                .put("userToken", l.get("userToken").getAsString()).put("inquireType", 1));
+    }
+}
