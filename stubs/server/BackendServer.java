@@ -72,6 +72,10 @@ public class BackendServer {
         http.createContext("/apps/open_courses/videos.json", ex -> send(ex, 200, store.json("videos")));
         http.createContext("/files/", this::file);
         Accounts.register(this);
+        People.register(this);
+        Clubs.register(this);
+        Study.register(this);
+        Games.register(this);
     }
 
     /** Starts a server on the port (0 picks a free one), seeded afresh from seed.json. */

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class Store {
 
@@ -19,13 +20,25 @@ public class Store {
         this.data = data;
     }
 
+    /** The seed files, each holding its own tables. */
+    private static final String[] SEEDS = {"seed.json", "seed-people.json", "seed-clubs.json", "seed-study.json", "seed-games.json"};
+
     static Store seeded() {
-        try (InputStreamReader in = new InputStreamReader(
-                Store.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)) {
-            return new Store(JsonParser.parseReader(in).getAsJsonObject());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        JsonObject data = new JsonObject();
+        for (String seed : SEEDS) {
+            java.io.InputStream stream = Store.class.getResourceAsStream("/server/" + seed);
+            if (stream == null) {
+                continue;
+            }
+            try (InputStreamReader in = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
+                for (Map.Entry<String, JsonElement> table : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+                    data.add(table.getKey(), table.getValue());
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return new Store(data);
     }
 
     /** The rows of a table, live: changes to them change the store. */
@@ -45,6 +58,10 @@ public class Store {
         data.getAsJsonArray(table).add(row);
     }
 
+    public void remove(String table, JsonObject row) {
+        data.getAsJsonArray(table).remove(row);
+    }
+
     public JsonObject byId(String table, String key, String value) {
         if (value == null) {
             return null;
@@ -60,6 +77,36 @@ public class Store {
     /** A fresh id for a new row of the table. */
     public String nextId(String table) {
         return table + "-" + (rows(table).size() + 1) + "-" + System.nanoTime() % 100000;
+    }
+
+    /** Whether the user follows the object (actionObjectType 1 club, 2 user, 3 company, 4 game event). */
+    public boolean follows(String userId, int type, String objectId) {
+        return find("attentions", userId, "actionObjectType", type, "actionObjectId", objectId) != null;
+    }
+
+    /** How many follow the object. */
+    public int followers(int type, String objectId) {
+        int n = 0;
+        for (JsonObject row : rows("attentions")) {
+            if (row.get("actionObjectType").getAsInt() == type && objectId.equals(s(row, "actionObjectId"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Whether the user likes the object (attiMainType as the app sends it). */
+    public boolean likes(String userId, int type, String objectId) {
+        return find("attitudes", userId, "attiMainType", type, "attiMainId", objectId) != null;
+    }
+
+    JsonObject find(String table, String userId, String typeKey, int type, String idKey, String objectId) {
+        for (JsonObject row : rows(table)) {
+            if (userId.equals(s(row, "userId")) && row.get(typeKey).getAsInt() == type && objectId.equals(s(row, idKey))) {
+                return row;
+            }
+        }
+        return null;
     }
 
     String json(String name) {

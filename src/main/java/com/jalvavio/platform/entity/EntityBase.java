@@ -1,9 +1,12 @@
 package com.jalvavio.platform.entity;
 
+import java.io.Serializable;
+
 /**
- * The base of every @Table entity: the row id that the local database keys each row by.
+ * The base of every @Table entity: the row id that the local database keys each row by. Screens
+ * hand entities to each other as Intent extras.
  */
-public class EntityBase {
+public class EntityBase implements Serializable {
 
     private int id;
 

@@ -54,6 +54,53 @@ public class User extends EntityBase {
     public int attentionEachOther;
     @Column(column = "signinDate")
     public String signinDate;
+    @Column(column = "address")
+    public String address;
+    @Column(column = "attentionNum")
+    public int attentionNum;
+    @Column(column = "fansNum")
+    public int fansNum;
+    @Column(column = "supportCount")
+    public int supportCount;
+    /** Milliseconds as text; empty when not filled in. */
+    @Column(column = "birthday")
+    public String birthday;
+    @Column(column = "cityId")
+    public int cityId;
+    @Column(column = "clubName")
+    public String clubName;
+    /** 1 while the user's club is being reviewed. */
+    @Column(column = "clubStatus")
+    public int clubStatus;
+    @Column(column = "hasJoinClub")
+    public int hasJoinClub;
+    @Column(column = "collegeName")
+    public String collegeName;
+    @Column(column = "desc")
+    public String desc;
+    /** 1 high school or below ... 6 doctorate; other values "其他". */
+    @Column(column = "educationLevel")
+    public int educationLevel;
+    /** 1 student, 2 teacher. */
+    @Column(column = "profession")
+    public int profession;
+    @Column(column = "grade")
+    public String grade;
+    @Column(column = "studentCard")
+    public String studentCard;
+    @Column(column = "studentID")
+    public String studentID;
+    /** The learning record: courses done of all, seconds learned, sign-ins of all tasks. */
+    @Column(column = "allCourses")
+    public int allCourses;
+    @Column(column = "completedCourses")
+    public int completedCourses;
+    @Column(column = "learningSeconds")
+    public int learningSeconds;
+    @Column(column = "hasSigninTasks")
+    public int hasSigninTasks;
+    @Column(column = "allTasks")
+    public int allTasks;
 
     public String getUserId() {
         return userId;
