@@ -8,6 +8,7 @@ import com.jalvavio.platform.netutils.ResponseListener;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -21,7 +22,8 @@ public abstract class Backend {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(8765);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        server = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
     }
 
     @After
