@@ -221,6 +221,7 @@ public class PersonalCenterSetActivity extends BaseActivity implements ResponseL
             case "getLoginUserForMobile":
                 // The reply body is not read here; the number is redrawn from the locally stored
                 // user.
+                user = MyDbUtils.getUser();
                 setPhoneNumber();
                 break;
 
