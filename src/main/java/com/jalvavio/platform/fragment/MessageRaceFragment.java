@@ -124,7 +124,7 @@ public class MessageRaceFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void failResponse(String action, JsonObject response) {
         switch (action) {
-            case "getDynamicsForMobile":
+            case "getMessagesForMobile":
                 error(new ReloadCallback() {
                     @Override
                     public void reload() {

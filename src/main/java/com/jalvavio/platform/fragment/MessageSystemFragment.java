@@ -120,7 +120,7 @@ public class MessageSystemFragment extends BaseFragment implements XListView.IXL
     @Override
     public void failResponse(String action, JsonObject response) {
         switch (action) {
-            case "getDynamicsForMobile":
+            case "getMessagesForMobile":
 
                 break;
         }
