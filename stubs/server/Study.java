@@ -824,7 +824,7 @@ class Study {
     // ---- questions and answers ----
 
     private static JsonObject question(Store store, JsonObject q) {
-        JsonObject out = pick(q, "questionId", "questionTitle", "questionBodyForM", "qCreateDate", "isExcellent", "imgs", "links");
+        JsonObject out = pick(q, "questionId", "classId", "chapterId", "questionTitle", "questionBodyForM", "qCreateDate", "isExcellent", "imgs", "links");
         JsonObject u = store.byId("users", "userId", str(q, "qCreaterid"));
         out.addProperty("qCreaterName", u == null ? "" : str(u, "realName"));
         out.addProperty("qCreaterNickname", u == null ? "" : str(u, "nickname"));

@@ -196,6 +196,7 @@ public class AnswerDetailsActivity extends BaseActivity implements ResponseListe
             case "getQuestionsForMobile":
                 questionList=formatQuestionData(jsonObject);
                 if (questionList.size()!=0){
+                    success();
                     question = (Question) questionList.get(0);
                     title.setText(question.getQuestionTitle());
                     userName.setText(question.getqCreaterName());
