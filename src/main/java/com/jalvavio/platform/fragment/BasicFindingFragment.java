@@ -323,7 +323,7 @@ public class BasicFindingFragment extends Fragment implements RadioGroup.OnCheck
 
         if (hidden){
 
-            if (!commentFragment.isHidden()){
+            if (commentFragment.isVisible()){
 
                 transaction.hide(commentFragment).commit();
 
