@@ -67,6 +67,8 @@ public class ClubSearchTest extends Backend {
         row.findViewById(R.id.item_club_member_private_message).performClick();
         Bundle chat = next(search, PrivateChatActivity.class).getBundleExtra("bundle");
         assertEquals("u3", chat.getString("memberId"));
+        users.performItemClick(row, 1, 0);
+        assertEquals("u3", next(search, PersonalCenterHisActivity.class).getStringExtra("memberId"));
 
         box.setText("没有这个人");
         go.performClick();

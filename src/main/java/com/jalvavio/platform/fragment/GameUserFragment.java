@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.jalvavio.platform.ClubSearchActivity;
+import com.jalvavio.platform.PersonalCenterHisActivity;
 import com.jalvavio.platform.PrivateChatActivity;
 import com.jalvavio.platform.R;
 import com.jalvavio.platform.adapter.GameUserSearchAdapter;
@@ -84,6 +85,7 @@ public class GameUserFragment extends BaseFragment implements ResponseListener, 
         game_user_list_view.setXListViewListener(this);
         adapter = new GameUserSearchAdapter(getContext(),userList,this);
         game_user_list_view.setAdapter(adapter);
+        game_user_list_view.setOnItemClickListener(this);
     }
 
     /**
@@ -192,7 +194,11 @@ public class GameUserFragment extends BaseFragment implements ResponseListener, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        // A tapped user opens that user's centre.
+        Intent intent = new Intent(getActivity(), PersonalCenterHisActivity.class);
+        intent.putExtra("memberId", ((User) parent.getAdapter().getItem(position)).getUserId());
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_in, 0);
     }
 
 
