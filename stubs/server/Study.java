@@ -19,7 +19,8 @@ import java.util.List;
  * tasks (taskDate "+3d" is resolved at start), questions and answers. Class membership is the
  * users' classId or classIds, as People reads it; trainingMembers seeds classIds at start.
  * File links "/files/NAME" are answered as absolute URLs of this server, since the app's
- * downloader opens the link as it is.
+ * downloader opens the link as it is; courseFiles (name, content) are served there too, with the
+ * video subtitles the player fetches as "/files/VID.srt".
  */
 class Study {
 
@@ -496,8 +497,14 @@ class Study {
 
     // ---- seeded state ----
 
-    /** Resolves the tasks' relative dates ("-2d") against today and puts the seeded training members into the users' classIds. */
+    /**
+     * Resolves the tasks' relative dates ("-2d") against today, puts the seeded training members
+     * into the users' classIds and the course files among the served files.
+     */
     private static void seedState(Store store) {
+        for (JsonObject f : store.rows("courseFiles")) {
+            store.setting("files").addProperty(str(f, "name"), str(f, "content"));
+        }
         for (JsonObject t : store.rows("tasks")) {
             String d = str(t, "taskDate");
             if (d != null && d.endsWith("d")) {

@@ -3,9 +3,11 @@
 // setVid/setVideoPath take a source and, on the next main-loop turn, mark it prepared (hiding the
 // buffering indicator) and call the prepared listener; start/pause/seekTo move a play position
 // that runs with the clock while playing. Every source counts as VIDEO_DURATION long. A tap calls
-// the Click callback; brightness and volume go to the window and the music stream. Teaser, ads,
-// questions, subtitles, swipe gestures and play errors do not exist here, so their listeners are
-// never called.
+// the Click callback; brightness and volume go to the window and the music stream. Subtitles of a
+// vid are fetched from the app's server (its server_url setting stands in for the Polyv cloud) as
+// <server_url>/files/<vid>.srt, and while playing the line at the play position goes to the SRT
+// listener. Teaser, ads, questions, swipe gestures and play errors do not exist here, so their
+// listeners are never called.
 package com.easefun.polyvsdk.ijk;
 
 import android.app.Activity;
@@ -22,6 +24,14 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.easefun.polyvsdk.srt.PolyvSRTItemVO;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -51,6 +61,31 @@ public class IjkVideoView extends FrameLayout {
     private OnPreparedListener onPreparedListener;
     private OnPlayPauseListener onPlayPauseListener;
     private Click click;
+    private boolean openSRT;
+    private OnVideoSRTListener onVideoSRTListener;
+    // The subtitle lines of the source: from and to (ms) with the text, and the line last reported.
+    private final List<Object[]> srt = new ArrayList<>();
+    private String srtShown;
+    private final Runnable srtTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!isPlaying()) {
+                return;
+            }
+            int at = getCurrentPosition();
+            String line = null;
+            for (Object[] item : srt) {
+                if (at >= (Integer) item[0] && at < (Integer) item[1]) {
+                    line = (String) item[2];
+                }
+            }
+            if (openSRT && onVideoSRTListener != null && (line == null ? srtShown != null : !line.equals(srtShown))) {
+                onVideoSRTListener.onVideoSRT(line == null ? null : new PolyvSRTItemVO(line));
+            }
+            srtShown = line;
+            handler.postDelayed(this, 500);
+        }
+    };
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -87,6 +122,11 @@ public class IjkVideoView extends FrameLayout {
         prepared = false;
         playing = false;
         position = 0;
+        srt.clear();
+        srtShown = null;
+        if (!local) {
+            loadSrt(newSource);
+        }
         if (bufferingIndicator != null) {
             bufferingIndicator.setVisibility(VISIBLE);
         }
@@ -122,6 +162,8 @@ public class IjkVideoView extends FrameLayout {
         }
         playing = true;
         playingSince = SystemClock.uptimeMillis();
+        handler.removeCallbacks(srtTick);
+        handler.post(srtTick);
         if (onPlayPauseListener != null) {
             onPlayPauseListener.onPlay();
         }
@@ -234,7 +276,7 @@ public class IjkVideoView extends FrameLayout {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume * max / 100, 0);
     }
 
-    // The features below (teaser, ads, dot questions, subtitles) are not in the stand-in.
+    // The features below (teaser, ads, dot questions) are not in the stand-in.
     public void setOpenTeaser(boolean open) {
     }
 
@@ -244,7 +286,70 @@ public class IjkVideoView extends FrameLayout {
     public void setOpenQuestion(boolean open) {
     }
 
+    // ---- subtitles ----
+
     public void setOpenSRT(boolean open) {
+        openSRT = open;
+    }
+
+    /** Fetches the vid's subtitles on a background thread; none when the server has no file. */
+    private void loadSrt(final String vid) {
+        Context app = getContext().getApplicationContext();
+        int setting = app.getResources().getIdentifier("server_url", "string", app.getPackageName());
+        if (setting == 0) {
+            return;
+        }
+        final String url = app.getString(setting) + "/files/" + vid + ".srt";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        return;
+                    }
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    try (InputStream in = connection.getInputStream()) {
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                    final String text = new String(out.toByteArray(), "UTF-8");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (vid.equals(source)) {
+                                parseSrt(text);
+                            }
+                        }
+                    });
+                } catch (IOException e) {
+                    // no subtitles
+                }
+            }
+        }).start();
+    }
+
+    /** SRT blocks: a number, "00:00:01,000 --> 00:00:04,000", then the text lines. */
+    private void parseSrt(String text) {
+        for (String block : text.replace("\r", "").split("\n\\s*\n")) {
+            String[] lines = block.trim().split("\n");
+            if (lines.length < 3 || !lines[1].contains("-->")) {
+                continue;
+            }
+            String[] times = lines[1].split("-->");
+            StringBuilder line = new StringBuilder(lines[2]);
+            for (int i = 3; i < lines.length; i++) {
+                line.append('\n').append(lines[i]);
+            }
+            srt.add(new Object[]{srtTime(times[0]), srtTime(times[1]), line.toString()});
+        }
+    }
+
+    private static int srtTime(String time) {
+        String[] p = time.trim().split("[:,]");
+        return ((Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1])) * 60 + Integer.parseInt(p[2])) * 1000 + Integer.parseInt(p[3]);
     }
 
     // ---- listeners ----
@@ -261,6 +366,10 @@ public class IjkVideoView extends FrameLayout {
         this.click = click;
     }
 
+    public void setOnVideoSRTListener(OnVideoSRTListener listener) {
+        onVideoSRTListener = listener;
+    }
+
     // Never called by the stand-in (see the top of the file).
     public void setOnVideoStatusListener(OnVideoStatusListener listener) {
     }
@@ -269,9 +378,6 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setOnAdvertisementCountDownListener(OnAdvertisementCountDownListener listener) {
-    }
-
-    public void setOnVideoSRTListener(OnVideoSRTListener listener) {
     }
 
     public void setLeftUp(LeftUp leftUp) {

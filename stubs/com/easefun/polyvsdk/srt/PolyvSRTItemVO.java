@@ -1,5 +1,5 @@
 // Plain stand-in for the Polyv player SDK's com.easefun.polyvsdk.srt.PolyvSRTItemVO (not served by
-// any registry): one subtitle line. The stand-in player shows no subtitles, so none is made.
+// any registry): one subtitle line, as the stand-in player reports it.
 package com.easefun.polyvsdk.srt;
 
 public class PolyvSRTItemVO {

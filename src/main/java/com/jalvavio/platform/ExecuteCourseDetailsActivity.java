@@ -202,7 +202,8 @@ public class ExecuteCourseDetailsActivity extends BaseActivity implements Respon
 			intent.putExtra("playType", 1);
 			intent.putExtra("startNow", false);
 			intent.putExtra("ecLessonId", ecLesson.getEcLessonId());
-			intent.setClass(getApplicationContext(), VideoExecuteCourseActivity.class);
+			intent.putExtra("course", (ExecuteCourse) ecLessons.get(0));
+			intent.setClass(getApplicationContext(), VideoExecuteCourseNewActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.right_in, 0);
 		}

@@ -698,14 +698,8 @@ public class VideoCourseActivity extends BaseActivity implements XListView.IXLis
         switch (URL) {
             case "getQuestionsForMobile":
                 formatQuestionData(response);
-                // 0 (pull to refresh) replaces the list with the new page, and 1 (load more)
-                // appends to it.
-                if (direction == 0) {
-                    questionList.clear();
-                    questionList.addAll(questionLoad);
-                } else {
-                    questionList.addAll(questionLoad);
-                }
+                // refreshUI replaces the list with the new page (0, pull to refresh) or appends it
+                // (1, load more).
                 refreshUI(xListView, adapter, questionList, direction, response, Question.class, "questions");
                 break;
             case "submitVideoViewTimeForMobile":
