@@ -158,6 +158,11 @@ public class BackendServer {
         String content = store.file(name);
         if (content == null) {
             send(ex, 404, "");
+        } else if (ex.getRequestMethod().equals("HEAD")) {
+            // a size query: the length of the file, no body
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(content.getBytes(StandardCharsets.UTF_8).length));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
         } else {
             send(ex, 200, content);
         }

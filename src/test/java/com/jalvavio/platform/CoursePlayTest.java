@@ -129,6 +129,7 @@ public class CoursePlayTest extends Backend {
         OtherFileActivity file = Robolectric.buildActivity(OtherFileActivity.class,
                 shadowOf(play).getNextStartedActivity()).setup().get();
         assertEquals("第一章 企业经营概论.pdf", text(file, R.id.name));
+        waitFor(() -> !text(file, R.id.size).equals("0B"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         file.findViewById(R.id.download).performClick();
