@@ -33,7 +33,8 @@ class Clubs {
             }
         }
         for (JsonObject v : store.rows("votes")) {
-            fileTable.addProperty("vote-" + Store.s(v, "voteID") + ".html", page(Store.s(v, "voteTitle"), Store.s(v, "page")));
+            fileTable.addProperty("vote-" + Store.s(v, "voteID") + ".html", page(Store.s(v, "voteTitle"), Store.s(v, "page"))
+                    .replace("</body>", VOTE_SCRIPT + "</body>"));
         }
 
         server.on("getClubsForMobile", r -> {
@@ -407,29 +408,131 @@ class Clubs {
             return answer("ads", page);
         });
 
-        // inquireType 1: the votes shown as banners; 2: the hottest; 3: the newest.
+        // inquireType 1: the votes shown as banners; 2: the hottest; 3: the newest; 4: one vote
+        // (voteId) with its options and their counts, for its page.
         server.on("getVotesForMobile", r -> {
             int type = r.num("inquireType", 3);
             List<JsonObject> rows = new ArrayList<>(store.rows("votes"));
             if (type == 1) {
                 rows.removeIf(v -> v.get("isAd").getAsInt() != 1);
             } else if (type == 2) {
-                rows.sort(Comparator.comparingInt((JsonObject v) -> v.get("joinCount").getAsInt()).reversed());
+                rows.sort(Comparator.comparingInt((JsonObject v) -> v.get("joinCount").getAsInt() + votes(store, v, null)).reversed());
+            } else if (type == 4) {
+                return answer("votes", list(voteOut(store, vote(store, r), files, true)));
             } else {
                 rows.sort(latest("voteStartDate"));
             }
-            long now = System.currentTimeMillis();
             JsonArray page = new JsonArray();
             for (JsonElement e : Store.page(rows, r)) {
-                JsonObject v = e.getAsJsonObject();
-                JsonObject out = pick(v, "voteID", "voteTitle", "voteLogo", "voteStartDate", "voteEndDate");
-                out.addProperty("voteStatus", now < time(v, "voteStartDate") ? 1 : now <= time(v, "voteEndDate") ? 2 : 3);
-                out.addProperty("voteOptionUrl", files + "vote-" + Store.s(v, "voteID") + ".html?voteId=" + Store.s(v, "voteID"));
-                page.add(out);
+                page.add(voteOut(store, e.getAsJsonObject(), files, false));
             }
             return answer("votes", page);
         });
+
+        // The vote page's button: one vote a day per user for an option (optionId) of a running vote.
+        server.on("submitVoteForMobile", r -> {
+            JsonObject v = vote(store, r);
+            int status = voteStatus(v);
+            if (status != 2) {
+                throw new BackendServer.Failure(status == 1 ? "投票尚未开始" : "投票已结束");
+            }
+            boolean known = false;
+            for (JsonElement o : v.getAsJsonArray("options")) {
+                known |= Store.s(o.getAsJsonObject(), "optionId").equals(r.str("optionId"));
+            }
+            if (!known) {
+                throw new BackendServer.Failure("请选择投票选项");
+            }
+            String uid = Store.s(r.user, "userId");
+            long today = System.currentTimeMillis() / 86400000L;
+            for (JsonObject rec : store.rows("voteRecords")) {
+                if (uid.equals(Store.s(rec, "userId")) && Store.s(v, "voteID").equals(Store.s(rec, "voteId"))
+                        && time(rec, "createDate") / 86400000L == today) {
+                    throw new BackendServer.Failure("今天已经投过票了");
+                }
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("voteId", Store.s(v, "voteID"));
+            rec.addProperty("optionId", r.str("optionId"));
+            rec.addProperty("userId", uid);
+            rec.addProperty("createDate", now());
+            store.add("voteRecords", rec);
+            return voteOut(store, v, files, true);
+        });
     }
+
+    static JsonObject vote(Store store, BackendServer.Request r) {
+        JsonObject v = store.byId("votes", "voteID", r.str("voteId"));
+        if (v == null) {
+            throw new BackendServer.Failure("投票不存在");
+        }
+        return v;
+    }
+
+    /** 1 not started, 2 running, 3 ended. */
+    static int voteStatus(JsonObject v) {
+        long now = System.currentTimeMillis();
+        return now < time(v, "voteStartDate") ? 1 : now <= time(v, "voteEndDate") ? 2 : 3;
+    }
+
+    /** The votes cast in the stand-in for the vote, or for one option of it. */
+    static int votes(Store store, JsonObject v, String optionId) {
+        int n = 0;
+        for (JsonObject rec : store.rows("voteRecords")) {
+            n += Store.s(v, "voteID").equals(Store.s(rec, "voteId")) && (optionId == null || optionId.equals(Store.s(rec, "optionId"))) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A vote as its list row shows it; with its options and their counts for its page. */
+    static JsonObject voteOut(Store store, JsonObject v, String files, boolean withOptions) {
+        JsonObject out = pick(v, "voteID", "voteTitle", "voteLogo", "voteStartDate", "voteEndDate");
+        out.addProperty("voteStatus", voteStatus(v));
+        out.addProperty("voteOptionUrl", files + "vote-" + Store.s(v, "voteID") + ".html?voteId=" + Store.s(v, "voteID"));
+        if (withOptions) {
+            JsonArray options = new JsonArray();
+            for (JsonElement e : v.getAsJsonArray("options")) {
+                JsonObject o = pick(e.getAsJsonObject(), "optionId", "optionTitle");
+                o.addProperty("voteCount", e.getAsJsonObject().get("voteCount").getAsInt() + votes(store, v, Store.s(o, "optionId")));
+                options.add(o);
+            }
+            out.add("options", options);
+        }
+        return out;
+    }
+
+    /**
+     * The vote page's script: it reads voteId and the user from the page's query (the app adds the
+     * user), lists the options with their counts from getVotesForMobile, and votes with
+     * submitVoteForMobile; a stale token hands over to the app's Android.loginOut.
+     */
+    static final String VOTE_SCRIPT = "<ul id=\"options\"></ul><p id=\"msg\"></p><script>\n"
+            + "var q = {};\n"
+            + "location.search.substring(1).split('&').forEach(function (kv) { var p = kv.split('='); q[p[0]] = decodeURIComponent(p[1] || ''); });\n"
+            + "function api(action, param, done) {\n"
+            + "  ['userId', 'userName', 'userType', 'userToken', 'voteId'].forEach(function (k) { param[k] = q[k]; });\n"
+            + "  var x = new XMLHttpRequest();\n"
+            + "  x.open('POST', '/api/forum');\n"
+            + "  x.onload = function () {\n"
+            + "    var a = JSON.parse(x.responseText);\n"
+            + "    if (a.code == 10) { Android.loginOut(10, a.msg); } else if (a.code != 0) { document.getElementById('msg').innerText = a.msg; } else { done(a); }\n"
+            + "  };\n"
+            + "  x.send(JSON.stringify({header: {}, body: {action: action, requestParam: param}}));\n"
+            + "}\n"
+            + "function show(vote) {\n"
+            + "  var ul = document.getElementById('options');\n"
+            + "  ul.innerHTML = '';\n"
+            + "  vote.options.forEach(function (o) {\n"
+            + "    var li = document.createElement('li'), b = document.createElement('button');\n"
+            + "    li.innerText = o.optionTitle + ' ' + o.voteCount + '票 ';\n"
+            + "    b.innerText = '投票';\n"
+            + "    b.onclick = function () { api('submitVoteForMobile', {optionId: o.optionId}, show); };\n"
+            + "    li.appendChild(b);\n"
+            + "    ul.appendChild(li);\n"
+            + "  });\n"
+            + "}\n"
+            + "api('getVotesForMobile', {inquireType: 4}, function (a) { show(a.votes[0]); });\n"
+            + "</script>";
 
     /** The fields a club list row shows. */
     static JsonObject clubOut(Store store, JsonObject club, String uid) {

@@ -133,9 +133,8 @@ public class DynamicRecommendEliteFragment extends BaseFragment implements
 		direction = 1;
 		start = eliteList.size();
 		recommend_elite_list_view.setPullLoadEnable(false, View.INVISIBLE);
-		// More is fetched only past one page, e.g. 10 loaded sends nothing and hides the footer,
-		// while 20 loaded asks for start 20.
-		if (start > 10) {
+		// More is fetched once a full page is loaded, e.g. 10 loaded asks for start 10.
+		if (start >= 10) {
 			recommend_elite_list_view.setPullLoadEnable(false, View.VISIBLE);
 			requestEliteData();
 		} else {
