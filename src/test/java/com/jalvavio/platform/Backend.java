@@ -11,6 +11,9 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.jalvavio.platform.util.manager.HomeTabManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -22,6 +25,10 @@ public abstract class Backend {
 
     @Before
     public void startServer() throws Exception {
+        // HomeTabManager keeps the home tabs in a static: each test's home screen gets its own
+        Field tabs = HomeTabManager.class.getDeclaredField("mInstance");
+        tabs.setAccessible(true);
+        tabs.set(null, null);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         server = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
     }

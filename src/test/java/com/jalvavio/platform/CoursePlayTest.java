@@ -20,8 +20,6 @@ import com.google.gson.JsonObject;
 import com.jalvavio.platform.entity.ExecuteCourse;
 import com.jalvavio.platform.fragment.CaseCourseFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayTest extends Backend {
-
-    @Before
-    @After
-    public void freshTabs() throws Exception {
-        StudyTest.clearTabs();
-    }
 
     /** The longest position (ms) the stand-in holds for the user in that video. */
     private long watched(String userId, String objectId) {

@@ -32,12 +32,10 @@ import com.jalvavio.platform.entity.Elite;
 import com.jalvavio.platform.entity.GameEvents;
 import com.jalvavio.platform.fragment.BasicFindingFragment;
 import com.jalvavio.platform.fragment.BasicStudyFragment;
-import com.jalvavio.platform.util.manager.HomeTabManager;
 import com.jalvavio.platform.utils.Utils;
 import com.jalvavio.platform.view.XListView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,14 +50,6 @@ import java.net.URLDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTabTest extends Backend {
-
-    @Before
-    public void freshTabs() throws Exception {
-        // the tab fragments are kept in a static singleton: give this test's home screen its own
-        java.lang.reflect.Field instance = HomeTabManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static String row(ListView list, int position, int id) {
         ListAdapter adapter = list.getAdapter();

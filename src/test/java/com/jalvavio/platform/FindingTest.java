@@ -25,10 +25,8 @@ import com.jalvavio.platform.fragment.FindingClubFragment;
 import com.jalvavio.platform.fragment.GameAreaFragment;
 import com.jalvavio.platform.fragment.GameAreaNewFragment;
 import com.jalvavio.platform.fragment.JobFragment;
-import com.jalvavio.platform.util.manager.HomeTabManager;
 import com.jalvavio.platform.view.XListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindingTest extends Backend {
 
-    /** Drops the home tabs HomeTabManager keeps statically, so no screen reuses another's. */
-    @After
-    public void freshTabs() throws Exception {
-        Field tabs = HomeTabManager.class.getDeclaredField("mInstance");
-        tabs.setAccessible(true);
-        tabs.set(null, null);
-    }
-
     /** Signs in and opens the home screen. */
     MainActivity home() throws Exception {
-        freshTabs();
         signIn("student");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalvavio.platform.util.callback.DownloaderListener;
-import com.jalvavio.platform.util.manager.HomeTabManager;
 import com.jalvavio.platform.utils.Downloader;
 
 import org.junit.Test;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -175,9 +173,6 @@ public class PersonalCenterTest extends Backend {
 
     @Test
     public void thePersonalCentreShowsTheUserAndCountsALike() throws Exception {
-        Field tabs = HomeTabManager.class.getDeclaredField("mInstance");
-        tabs.setAccessible(true);
-        tabs.set(null, null);
         signIn("student");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fragment_personal).performClick();

@@ -23,11 +23,8 @@ import com.jalvavio.platform.fragment.BaseCourseWorkFragment;
 import com.jalvavio.platform.fragment.CaseCourseFragment;
 import com.jalvavio.platform.fragment.TrainingClassFragment;
 import com.jalvavio.platform.fragment.TrainingClassroomFragment;
-import com.jalvavio.platform.util.manager.HomeTabManager;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,19 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest extends Backend {
-
-    /** HomeTabManager keeps the tab fragments in a static: each test starts and leaves with fresh ones. */
-    @Before
-    @After
-    public void freshTabs() throws Exception {
-        clearTabs();
-    }
-
-    static void clearTabs() throws Exception {
-        Field tabs = HomeTabManager.class.getDeclaredField("mInstance");
-        tabs.setAccessible(true);
-        tabs.set(null, null);
-    }
 
     /** The visible fragment of that class, searched through the child fragments. */
     static <T extends Fragment> T shown(FragmentManager fm, Class<T> cls) {
