@@ -323,7 +323,7 @@ class People {
 
     /** The user fields the lists show. */
     private static final String[] SHOWN = {"userId", "nickname", "realName", "headLink", "sex", "score",
-            "schoolName", "clubId", "clubRole", "hasQualification"};
+            "schoolName", "clubId", "clubRole", "hasQualification", "classId", "studentID"};
 
     /** A user as the lists show them, with the viewer's follow state and the club's name. */
     private static JsonObject person(Store store, JsonObject u, String viewer) {

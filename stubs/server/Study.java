@@ -17,7 +17,8 @@ import java.util.List;
  * (ecChapterChildType 1 a group of ecLessons, 2 a lesson itself), ecLessons, videoViews (the
  * longest position a user reached in a video: objectType 1 course, 2 execute course lesson),
  * tasks (taskDate "+3d" is resolved at start), questions and answers. Class membership is the
- * users' classId or classIds, as People reads it; trainingMembers seeds classIds at start.
+ * users' classId or classIds, as People reads it; trainingMembers seeds classIds at start and
+ * studentNumbers the students' studentID.
  * File links "/files/NAME" are answered as absolute URLs of this server, since the app's
  * downloader opens the link as it is.
  */
@@ -496,7 +497,7 @@ class Study {
 
     // ---- seeded state ----
 
-    /** Resolves the tasks' relative dates ("-2d") against today and puts the seeded training members into the users' classIds. */
+    /** Resolves the tasks' relative dates ("-2d") against today, puts the seeded training members into the users' classIds and gives the students their student numbers (studentID). */
     private static void seedState(Store store) {
         for (JsonObject t : store.rows("tasks")) {
             String d = str(t, "taskDate");
@@ -517,6 +518,12 @@ class Study {
             JsonObject u = store.byId("users", "userId", str(m, "userId"));
             if (u != null && !inClass(u, str(m, "classId"))) {
                 classIds(u).add(str(m, "classId"));
+            }
+        }
+        for (JsonObject n : store.rows("studentNumbers")) {
+            JsonObject u = store.byId("users", "userId", str(n, "userId"));
+            if (u != null) {
+                u.addProperty("studentID", str(n, "studentID"));
             }
         }
     }
