@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.jalvavio.platform.util.manager.HomeTabManager;
+import com.jalvavio.platform.utils.ContextUtils;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,9 @@ public abstract class Backend {
 
     @After
     public void stopServer() {
+        // no request of this test may answer into the next one
+        ContextUtils.requestQueue.cancelAll(request -> true);
+        ContextUtils.requestQueue.stop();
         server.stop();
     }
 
