@@ -51,8 +51,13 @@ public class MessageFollowAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         Messages messages = (Messages) datas.get(position);
         holder.date.setText(Utils.getDateByTimestamp(messages.getMmCreateDate(), "MM-dd HH:mm"));
-        holder.content.setText(messages.getMmCreaterNickname() + " 关注了你");
+        holder.content.setText(content(messages));
         return convertView;
+    }
+
+    /** The row's text. */
+    protected String content(Messages messages) {
+        return messages.getMmCreaterNickname() + " 关注了你";
     }
 
     private class ViewHolder {

@@ -1,68 +1,23 @@
 package com.jalvavio.platform.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.jalvavio.platform.R;
 import com.jalvavio.platform.entity.Messages;
-import com.jalvavio.platform.utils.Utils;
 
 import java.util.List;
 
 /**
- * System notices: the date and the notice text (messageMainTitle). Every element must be a
- * Messages. Rows open nothing.
+ * System notices: the date and the notice text (messageMainTitle), in the follow messages' rows.
+ * Every element must be a Messages. Rows open nothing.
  */
-public class MessageSystemAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<Object> datas;
+public class MessageSystemAdapter extends MessageFollowAdapter {
 
     public MessageSystemAdapter(Context context, List<Object> list) {
-        this.context = context;
-        this.datas = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_message_follow, parent, false);
-            convertView.setTag(new ViewHolder(convertView));
-        }
-        ViewHolder holder = (ViewHolder) convertView.getTag();
-        Messages messages = (Messages) datas.get(position);
-        holder.date.setText(Utils.getDateByTimestamp(messages.getMmCreateDate(), "MM-dd HH:mm"));
-        holder.content.setText(messages.getMessageMainTitle());
-        return convertView;
-    }
-
-    private class ViewHolder {
-
-        private TextView date;
-        private TextView content;
-
-        public ViewHolder(View itemView) {
-            date = (TextView) itemView.findViewById(R.id.item_message_follow_date);
-            content = (TextView) itemView.findViewById(R.id.item_message_follow_content);
-        }
+    protected String content(Messages messages) {
+        return messages.getMessageMainTitle();
     }
 }
