@@ -222,6 +222,7 @@ class Games {
 
         // Puts memberId on position gamerRoleSysId of groupId (taking the place of whoever held
         // it); a blank groupId creates a new group in gameFieldId, memberId becoming its captain.
+        // A member added by someone else gets a race message (4) inviting them to the game.
         // Who may add: in club (enrollType 3) and school (4) games someone of the group's club or
         // school; otherwise the group's captain, or in free entry (2) anyone joining by themselves.
         server.on("addGamerForMobile", r -> {
@@ -322,6 +323,18 @@ class Games {
             }
             own.addProperty("gamerRoleSysId", role);
             own.addProperty("isCaptain", memberId.equals(Store.s(group, "captainId")) ? 1 : 0);
+            if (!memberId.equals(uid)) { // the invited gamer hears of it among the race messages
+                JsonObject m = new JsonObject();
+                m.addProperty("messageId", store.nextId("messages"));
+                m.addProperty("messageType", "4");
+                m.addProperty("receiverId", memberId);
+                m.addProperty("mmCreaterId", uid);
+                m.addProperty("messageMainId", gameId);
+                m.addProperty("messageMainTitle", Store.s(game, "gameName"));
+                m.addProperty("enrollType", enroll);
+                m.addProperty("mmCreateDate", String.valueOf(System.currentTimeMillis()));
+                store.add("messages", m);
+            }
             return new JsonObject();
         });
 

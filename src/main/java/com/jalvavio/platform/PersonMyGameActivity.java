@@ -77,6 +77,7 @@ public class PersonMyGameActivity extends BaseActivity implements  ResponseListe
 
     private void initView() {
         btn_back.setOnClickListener(this);
+        title_bar_title.setText(title);
         adapter = new RecommendGameAdapter(getContext(), gameList);
         find_game_list_view.setOnItemClickListener(this);
         find_game_list_view.setXListViewListener(this);

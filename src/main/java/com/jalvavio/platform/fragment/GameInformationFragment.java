@@ -103,6 +103,7 @@ public class GameInformationFragment extends BaseFragment  implements ResponseLi
                 // onPageFinished.
                 gameEvents = object.toString();
                 gameEventsObj = gson.fromJson(gameEvents, GameEvents.class);
+                success(view);
                 initView();
                 break;
         }
