@@ -92,9 +92,8 @@ public class PersonalMyTopicActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on first show and on every return to this screen, using whatever start and
-        // direction onRefresh or onLoadMore last set.
-        requestTopicData();
+        // Runs on first show and on every return to this screen, reloading from the first page.
+        onRefresh();
     }
 
     /**

@@ -74,7 +74,7 @@ public class FollowMeFragment extends BaseFragment implements ResponseListener, 
     @Override
     public void onResume() {
         super.onResume();
-        requestUserDatas();
+        onRefresh();
     }
 
     public void data(){

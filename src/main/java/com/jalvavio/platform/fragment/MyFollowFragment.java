@@ -76,9 +76,8 @@ public class MyFollowFragment extends BaseFragment implements ResponseListener, 
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, not only the first, and keeps the current start and direction.
-        // After a load-more it therefore fetches the page after the held rows.
-        requestUserDatas();
+        // Runs on every resume, not only the first, and reloads from the first page.
+        onRefresh();
     }
 
     public void data() {
