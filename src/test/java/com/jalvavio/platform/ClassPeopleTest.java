@@ -226,7 +226,7 @@ public class ClassPeopleTest extends Backend {
         RecordDetailsActivity details = Robolectric.buildActivity(RecordDetailsActivity.class, record).setup().get();
         ListView years = list(details, R.id.score_details_xListView, 1);
         assertEquals("86.5", ((GameRunYear) years.getAdapter().getItem(1)).score);
-        assertEquals("王小明", ((TextView) details.findViewById(R.id.score_details_userName)).getText().toString());
+        waitFor(() -> "王小明".equals(((TextView) details.findViewById(R.id.score_details_userName)).getText().toString()));
 
         // the appraisal dialog rates him 4.5 stars, which the record then reads back as 9 points
         details.findViewById(R.id.personnel_details_btnScore).performClick();

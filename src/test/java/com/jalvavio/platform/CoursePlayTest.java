@@ -154,7 +154,11 @@ public class CoursePlayTest extends Backend {
         assertEquals("第一章 沙盘介绍", text(play, R.id.chapter_title));
         tapGroup(lessons, 0);
         ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
-        assertEquals("本课程以沙盘模拟企业六年经营", text(play, R.id.srt));
+        // the subtitles come in the background: the next line shows once they are there
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return text(play, R.id.srt).equals("本课程以沙盘模拟企业六年经营");
+        });
         play.findViewById(R.id.back).performClick();
         waitFor(() -> watched("u1", "n1") >= 360000);
 

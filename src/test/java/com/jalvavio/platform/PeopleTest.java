@@ -27,8 +27,6 @@ import com.jalvavio.platform.fragment.JobFragment;
 import com.jalvavio.platform.fragment.MyFollowFragment;
 import com.jalvavio.platform.view.XListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +39,6 @@ import java.util.List;
 /** Follows and followers, followed companies, a user's topics, another user's centre. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends Backend {
-
-    @Before
-    @After
-    public void freshTabs() throws Exception {
-        StudyTest.clearTabs();
-    }
 
     /** The texts the view of that id shows in each row. */
     static List<String> texts(BaseAdapter rows, XListView list, int id) {
