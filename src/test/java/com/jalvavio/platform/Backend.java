@@ -11,6 +11,10 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.jalvavio.platform.util.manager.HomeTabManager;
+import com.jalvavio.platform.utils.ContextUtils;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -22,12 +26,19 @@ public abstract class Backend {
 
     @Before
     public void startServer() throws Exception {
+        // HomeTabManager keeps the home tabs in a static: each test's home screen gets its own
+        Field tabs = HomeTabManager.class.getDeclaredField("mInstance");
+        tabs.setAccessible(true);
+        tabs.set(null, null);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         server = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
     }
 
     @After
     public void stopServer() {
+        // no request of this test may answer into the next one
+        ContextUtils.requestQueue.cancelAll(request -> true);
+        ContextUtils.requestQueue.stop();
         server.stop();
     }
 
