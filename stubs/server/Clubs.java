@@ -3,6 +3,8 @@
 // ads and votes. Follow and like state comes from the shared "attentions" and "attitudes" tables.
 package server;
 
+import static server.Store.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -638,28 +640,6 @@ class Clubs {
         return -1;
     }
 
-    static JsonObject pick(JsonObject row, String... keys) {
-        JsonObject out = new JsonObject();
-        for (String key : keys) {
-            if (row.has(key)) {
-                out.add(key, row.get(key));
-            }
-        }
-        return out;
-    }
-
-    static JsonObject answer(String name, JsonArray rows) {
-        JsonObject answer = new JsonObject();
-        answer.add(name, rows);
-        return answer;
-    }
-
-    static JsonArray list(JsonObject row) {
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        return rows;
-    }
-
     /** Newest first by a millisecond timestamp field. */
     static Comparator<JsonObject> latest(String key) {
         return Comparator.comparingLong((JsonObject o) -> time(o, key)).reversed();
@@ -668,14 +648,6 @@ class Clubs {
     static long time(JsonObject row, String key) {
         String v = Store.s(row, key);
         return v == null || v.isEmpty() ? 0 : Long.parseLong(v);
-    }
-
-    static String now() {
-        return String.valueOf(System.currentTimeMillis());
-    }
-
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     static String page(String title, String text) {

@@ -3,6 +3,8 @@
 // Seed dates written as "+2d" / "-3h" / "+30m" are taken relative to the server's start.
 package server;
 
+import static server.Store.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -1016,33 +1018,6 @@ class Games {
         return String.valueOf(seconds ? t / 1000 : t);
     }
 
-    static JsonObject pick(JsonObject row, String... keys) {
-        JsonObject out = new JsonObject();
-        for (String key : keys) {
-            if (row.has(key)) {
-                out.add(key, row.get(key));
-            }
-        }
-        return out;
-    }
-
-    static JsonObject answer(String name, JsonArray rows) {
-        JsonObject answer = new JsonObject();
-        answer.add(name, rows);
-        return answer;
-    }
-
-    static JsonArray list(JsonObject row) {
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        return rows;
-    }
-
-    static int num(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? 0 : e.getAsInt();
-    }
-
     static long time(JsonObject row, String key) {
         String v = Store.s(row, key);
         return v == null || v.isEmpty() ? 0 : Long.parseLong(v);
@@ -1052,7 +1027,4 @@ class Games {
         return a != null && a.equals(b);
     }
 
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
 }

@@ -1,6 +1,8 @@
 // Part of the backend stand-in (see BackendServer): people: users, follows, likes, messages and private chat, the dynamic feed entries.
 package server;
 
+import static server.Store.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -674,29 +676,12 @@ class People {
 
     // ---- little helpers ----
 
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis());
-    }
-
     private static long time(String millis) {
         try {
             return millis == null ? 0 : Long.parseLong(millis);
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static int num(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        try {
-            return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-        } catch (NumberFormatException ex) {
-            return 0;
-        }
-    }
-
-    private static boolean notEmpty(String s) {
-        return s != null && !s.isEmpty();
     }
 
     private static boolean eq(String a, String b) {

@@ -128,6 +128,53 @@ public class Store {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
+    /** Only those of the row's fields that it has and that are not null, copied. */
+    public static JsonObject pick(JsonObject row, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String key : keys) {
+            if (row.has(key) && !row.get(key).isJsonNull()) {
+                out.add(key, row.get(key).deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** An answer holding the rows under the name the app reads. */
+    public static JsonObject answer(String name, JsonArray rows) {
+        JsonObject answer = new JsonObject();
+        answer.add(name, rows);
+        return answer;
+    }
+
+    public static JsonArray list(JsonObject row) {
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return rows;
+    }
+
+    /** A number field of a row, 0 when it is missing or no number. */
+    public static int num(JsonObject row, String key) {
+        JsonElement e = row.get(key);
+        try {
+            return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    public static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public static boolean notEmpty(String s) {
+        return s != null && !s.isEmpty();
+    }
+
+    /** The time now in milliseconds, as the app's dates are written. */
+    public static String now() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
     /** One page of rows, as the app asks for it with start and limit (10 a page by default). */
     public static JsonArray page(List<JsonObject> rows, BackendServer.Request request) {
         int start = Math.max(0, request.num("start", 0));

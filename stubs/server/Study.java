@@ -1,6 +1,8 @@
 // Part of the backend stand-in (see BackendServer): courses, chapters, execute courses, classes, schools, tasks, questions and answers.
 package server;
 
+import static server.Store.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -870,17 +872,6 @@ class Study {
 
     // ---- little helpers ----
 
-    /** A copy of the row's present fields among the keys. */
-    private static JsonObject pick(JsonObject row, String... keys) {
-        JsonObject out = new JsonObject();
-        for (String key : keys) {
-            if (row.has(key) && !row.get(key).isJsonNull()) {
-                out.add(key, row.get(key).deepCopy());
-            }
-        }
-        return out;
-    }
-
     private static JsonArray array(List<JsonObject> rows) {
         JsonArray out = new JsonArray();
         rows.forEach(out::add);
@@ -901,15 +892,6 @@ class Study {
         return s == null ? "" : s;
     }
 
-    private static int num(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        try {
-            return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-        } catch (NumberFormatException ex) {
-            return 0;
-        }
-    }
-
     private static long time(String millis) {
         try {
             return Long.parseLong(millis);
@@ -922,11 +904,4 @@ class Study {
         return notEmpty(a) && a.equals(b);
     }
 
-    private static boolean notEmpty(String s) {
-        return s != null && !s.isEmpty();
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis());
-    }
 }
