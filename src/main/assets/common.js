@@ -59,3 +59,28 @@ function updateImg(id, path) {
 function setFontSize(size) {
     document.body.style.fontSize = SIZES[size] || (parseInt(size, 10) ? parseInt(size, 10) + 'px' : SIZES['default']);
 }
+
+// A person's entry: the head image and name open the person's centre; the like count beside them.
+function personRow(userId, headLink, name, likeId, likes, onLike) {
+    var row = el('div', 'row');
+    var head = document.createElement('img');
+    head.className = 'head';
+    if (headLink) head.src = headLink;
+    head.onclick = function () { javaMethod.goHis(userId); };
+    row.appendChild(head);
+    var like = el('span', 'like', '赞 ');
+    like.id = 'like-' + likeId;
+    like.appendChild(el('span', 'num', String(likes || 0)));
+    like.onclick = onLike;
+    row.appendChild(like);
+    var who = el('span', 'user', name);
+    who.onclick = head.onclick;
+    row.appendChild(who);
+    return row;
+}
+
+// Called after a like succeeds: (the liked comment's or answer's id, the new count as text).
+function setAttitudeNum(id, num) {
+    var like = document.getElementById('like-' + id);
+    if (like) like.querySelector('.num').textContent = num;
+}
