@@ -140,6 +140,7 @@ public class ClassPeopleTest extends Backend {
         sheet(2);
         waitFor(() -> "已提交申请".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store.rows("certRequests").size());
+        tapIn(list, qualified, R.id.item_personnel_guanli_ll);
         sheet(2);
         waitFor(() -> "已提交过申请".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store.rows("certRequests").size());
