@@ -1,5 +1,6 @@
 package com.jalvavio.platform;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
 import com.jalvavio.platform.netutils.MyHttpUtils;
@@ -23,6 +24,8 @@ import server.BackendServer;
 public abstract class Backend {
 
     protected BackendServer server;
+    /** Requests sent and not yet finished. */
+    private static int pending;
 
     @Before
     public void startServer() throws Exception {
@@ -32,6 +35,19 @@ public abstract class Backend {
         tabs.set(null, null);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         server = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        pending = 0;
+        ContextUtils.requestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending++;
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending--;
+            }
+        });
+    }
+
+    /** Waits until every request sent so far has had its answer. */
+    public static void settle() {
+        waitFor(() -> pending == 0);
     }
 
     @After
@@ -91,8 +107,9 @@ public abstract class Backend {
         return answer;
     }
 
-    /** Signs in as the seeded user through the app's own requests. */
+    /** Signs in as the seeded user through the app's own requests, once earlier answers are in. */
     public static void signIn(String userName) throws Exception {
+        settle();
         Answer login = call("loginForMobile", new JSONObject().put("userName", userName)
                 .put("password", com.jalvavio.platform.utils.Utils.stringToMD5("123456")));
         JsonObject l = login.json;

@@ -221,12 +221,6 @@ public class PeopleTest extends Backend {
         assertEquals("[三哥, 李老师]", texts(rows(list, 2), list, R.id.item_personal_follow_userName).toString());
     }
 
-    /** Idles half a second: the answers to a screen that shows no change have come. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** The status the progress box over the activity shows, or null when none shows. */
     static String hud(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);

@@ -152,6 +152,7 @@ public class PersonalCenterTest extends Backend {
         }
         PersonalCenterSetActivity set = Robolectric.buildActivity(PersonalCenterSetActivity.class).setup().get();
         assertEquals("1.00M", text(set, R.id.personal_center_set_cache_size));
+        settle(); // the screen's own requests are answered (their cache is cleared too)
 
         set.findViewById(R.id.personal_center_set_cache_ll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
