@@ -60,6 +60,7 @@ public class ClubMembersTest extends Backend {
         assertEquals("+ 关注", follow.getText().toString());
         follow.performClick();
         waitFor(() -> server.store.follows("u1", 2, "u4"));
+        settle(); // the app has had the answer too
         waitFor(() -> ((Button) row(members, R.id.club_member_list_view, 3).findViewById(R.id.item_club_member_follow))
                 .getText().toString().equals("已关注"));
         row(members, R.id.club_member_list_view, 3).findViewById(R.id.item_club_member_private_message).performClick();

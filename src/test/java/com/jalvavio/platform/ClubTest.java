@@ -214,6 +214,7 @@ public class ClubTest extends Backend {
         ListView list = (ListView) follows.findViewById(R.id.find_game_area_list_view);
         row(follows, R.id.find_game_area_list_view, 0).findViewById(R.id.list_item_club_bt).performClick();
         waitFor(() -> !server.store.follows("u1", 1, "club1"));
+        settle(); // the app has had the answer too
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(follows).getNextStartedActivity();
         assertEquals("club1", detail.getBundleExtra("bundle").getString("clubId"));

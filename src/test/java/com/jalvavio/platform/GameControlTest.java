@@ -130,6 +130,7 @@ public class GameControlTest extends Backend {
         assertEquals("18", field(setting, R.id.game_year_time_setting_total_time).getText().toString());
         setting.findViewById(R.id.game_year_time_setting_determine).performClick();
         waitFor(() -> server.store.rows("gameProcessSeconds").size() == 2);
+        settle(); // the app has had the answer too
         JsonObject saved = server.store.rows("gameProcessSeconds").get(1);
         assertEquals(480, saved.get("advertisingSeconds").getAsInt());
         assertEquals(1080, saved.get("beginningSeconds").getAsInt());
@@ -167,6 +168,7 @@ public class GameControlTest extends Backend {
         field(setting, R.id.game_quarter_time_setting_second_quarter).setText("20");
         setting.findViewById(R.id.game_quarter_time_setting_determine).performClick();
         waitFor(() -> server.store.rows("gameProcessSeconds").get(0).get("secondQuarterSeconds").getAsInt() == 1200);
+        settle(); // the app has had the answer too
         setting.findViewById(R.id.title_bar_btn_back).performClick();
         shadowOf(quarter).receiveResult(shadowOf(quarter).getNextStartedActivityForResult().intent,
                 shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
