@@ -114,6 +114,7 @@ public class RaceTest extends Backend {
         waitFor(() -> rows(games).getCount() == 10);
         tab(race, R.id.find_game_competition_radio_btn);
         assertTrue(shown(race) instanceof GameCompetitionFragment);
+        settle();
 
         tab(race, R.id.find_game_information_radio_btn).findViewById(R.id.game_information_bt).performClick();
         assertTrue(((RadioButton) race.findViewById(R.id.find_game_race_radio_btn)).isChecked());
