@@ -1,5 +1,12 @@
 package com.jalvavio.platform;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Instrumentation;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
@@ -16,6 +23,8 @@ import com.jalvavio.platform.util.manager.HomeTabManager;
 import com.jalvavio.platform.utils.ContextUtils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -26,6 +35,8 @@ public abstract class Backend {
     protected BackendServer server;
     /** Requests sent and not yet finished. */
     private static int pending;
+    /** The screens of this test not yet destroyed. */
+    private final List<Activity> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -35,6 +46,30 @@ public abstract class Backend {
         tabs.set(null, null);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         server = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                screens.add(activity);
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                screens.remove(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+        });
         pending = 0;
         ContextUtils.requestQueue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -52,6 +87,17 @@ public abstract class Backend {
 
     @After
     public void stopServer() {
+        // screens left open would go on polling (chat timers) into the next test
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : new ArrayList<>(screens)) {
+            try {
+                instrumentation.callActivityOnPause(activity);
+                instrumentation.callActivityOnStop(activity);
+                instrumentation.callActivityOnDestroy(activity);
+            } catch (RuntimeException e) {
+                // a screen in another state: its timers were stopped with it
+            }
+        }
         // no request of this test may answer into the next one
         ContextUtils.requestQueue.cancelAll(request -> true);
         ContextUtils.requestQueue.stop();
