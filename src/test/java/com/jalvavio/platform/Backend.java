@@ -25,6 +25,7 @@ import com.jalvavio.platform.utils.ContextUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -34,7 +35,7 @@ public abstract class Backend {
 
     protected BackendServer server;
     /** Requests sent and not yet finished. */
-    private static int pending;
+    private static final AtomicInteger pending = new AtomicInteger();
     /** The screens of this test not yet destroyed. */
     private final List<Activity> screens = new ArrayList<>();
 
@@ -70,19 +71,19 @@ public abstract class Backend {
             public void onActivitySaveInstanceState(Activity activity, Bundle state) {
             }
         });
-        pending = 0;
+        pending.set(0);
         ContextUtils.requestQueue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending++;
+                pending.incrementAndGet();
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending--;
+                pending.decrementAndGet();
             }
         });
     }
 
     /** Waits until every request sent so far has had its answer. */
     public static void settle() {
-        waitFor(() -> pending == 0);
+        waitFor(() -> pending.get() == 0);
     }
 
     @After

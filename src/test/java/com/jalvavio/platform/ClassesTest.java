@@ -192,7 +192,7 @@ public class ClassesTest extends Backend {
     /** The page the study tab shows. */
     static Fragment studyPage() {
         BasicStudyFragment tab = BasicStudyFragment.instance;
-        return tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.basic_study_container);
+        return tab == null || !tab.isAdded() ? null : tab.getChildFragmentManager().findFragmentById(R.id.basic_study_container);
     }
 
     /** Clicks the view of that id in the row of the list's data item. */
