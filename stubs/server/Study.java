@@ -115,25 +115,14 @@ class Study {
             return answer;
         });
 
-        // inquireType 1: an execute course's chapters with their lessons; 2: its chapters only;
-        // 3: the chapter holding the lesson ecLessonId, with its lessons.
+        // inquireType 1: an execute course's chapters with their lessons; 2: its chapters only.
         server.on("getEcChaptersForMobile", r -> {
             String member = member(r);
             int type = r.num("inquireType", 1);
             String courseId = r.str("executeCourseId");
-            String chapterId = null;
-            if (type == 3) {
-                JsonObject lesson = store.byId("ecLessons", "ecLessonId", r.str("ecLessonId"));
-                JsonObject child = lesson != null ? store.byId("ecChapterChildren", "ecChapterChildId", str(lesson, "ecChapterChildId"))
-                        : store.byId("ecChapterChildren", "ecChapterChildId", r.str("ecLessonId"));
-                if (child == null) {
-                    throw new BackendServer.Failure("课时不存在");
-                }
-                chapterId = str(child, "ecChapterId");
-            }
             JsonArray chapters = new JsonArray();
             for (JsonObject ch : store.rows("ecChapters")) {
-                if (type == 3 ? !chapterId.equals(str(ch, "ecChapterId")) : !eq(courseId, str(ch, "executeCourseId"))) {
+                if (!eq(courseId, str(ch, "executeCourseId"))) {
                     continue;
                 }
                 JsonObject out = pick(ch, "ecChapterId", "ecChapterTitle");

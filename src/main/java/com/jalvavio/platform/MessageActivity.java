@@ -1,42 +1,18 @@
 package com.jalvavio.platform;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
-
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.jalvavio.platform.fragment.MessageFollowFragment;
 import com.jalvavio.platform.fragment.MessageInvitationFragment;
 import com.jalvavio.platform.fragment.MessagePrivateFragment;
 import com.jalvavio.platform.fragment.MessageRaceFragment;
 import com.jalvavio.platform.fragment.MessageSystemFragment;
-import com.jalvavio.platform.utils.Utils;
-import com.jalvavio.platform.view.base.BaseActivity;
+import com.jalvavio.platform.view.base.TabsActivity;
 
 /**
  * 消息: one tab per message kind. The "messageType" extra (a String, as BasicDynamicFragment
  * puts it) picks the tab shown first, with the numbers the tabs request: "1" 私信, "2" 关注,
  * "3" 邀请, "4" 比赛, "5" 系统. Anything else opens 私信.
  */
-public class MessageActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
-
-    @ViewInject(R.id.title_bar)
-    private RelativeLayout titleBar;
-    @ViewInject(R.id.title_bar_btn_back)
-    private ImageButton back;
-    @ViewInject(R.id.message_radio_group)
-    private RadioGroup radioGroup;
-
-    private MessagePrivateFragment privateFragment;
-    private MessageFollowFragment followFragment;
-    private MessageInvitationFragment invitationFragment;
-    private MessageRaceFragment raceFragment;
-    private MessageSystemFragment systemFragment;
-
-    private Fragment currentFragment;
+public class MessageActivity extends TabsActivity {
 
     @Override
     public int layoutID() {
@@ -44,22 +20,23 @@ public class MessageActivity extends BaseActivity implements RadioGroup.OnChecke
     }
 
     @Override
-    public void init() {
-        Utils.setStatusBar(this, R.color.primary_red, titleBar);
-        back.setOnClickListener(this);
-
-        privateFragment = new MessagePrivateFragment();
-        followFragment = new MessageFollowFragment();
-        invitationFragment = new MessageInvitationFragment();
-        raceFragment = new MessageRaceFragment();
-        systemFragment = new MessageSystemFragment();
-
-        radioGroup.setOnCheckedChangeListener(this);
-        // No button is checked in the layout, so this check always reaches onCheckedChanged.
-        radioGroup.check(tabOf(getIntent().getStringExtra("messageType")));
+    protected int radioGroupId() {
+        return R.id.message_radio_group;
     }
 
-    private int tabOf(String messageType) {
+    @Override
+    protected int containerId() {
+        return R.id.message_container;
+    }
+
+    @Override
+    protected int addTabs() {
+        tabs.put(R.id.message_private_btn, new MessagePrivateFragment());
+        tabs.put(R.id.message_follow_btn, new MessageFollowFragment());
+        tabs.put(R.id.message_invitation_btn, new MessageInvitationFragment());
+        tabs.put(R.id.message_race_btn, new MessageRaceFragment());
+        tabs.put(R.id.message_system_btn, new MessageSystemFragment());
+        String messageType = getIntent().getStringExtra("messageType");
         if ("2".equals(messageType)) {
             return R.id.message_follow_btn;
         } else if ("3".equals(messageType)) {
@@ -70,55 +47,5 @@ public class MessageActivity extends BaseActivity implements RadioGroup.OnChecke
             return R.id.message_system_btn;
         }
         return R.id.message_private_btn;
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.title_bar_btn_back:
-                finish();
-                overridePendingTransition(0, R.anim.right_out);
-                break;
-        }
-    }
-
-    @Override
-    public void onCheckedChanged(RadioGroup group, int checkedId) {
-        switch (checkedId) {
-            case R.id.message_private_btn:
-                setFragment(privateFragment);
-                break;
-            case R.id.message_follow_btn:
-                setFragment(followFragment);
-                break;
-            case R.id.message_invitation_btn:
-                setFragment(invitationFragment);
-                break;
-            case R.id.message_race_btn:
-                setFragment(raceFragment);
-                break;
-            case R.id.message_system_btn:
-                setFragment(systemFragment);
-                break;
-        }
-    }
-
-    /**
-     * Hides the current tab and shows (or first adds) the chosen one, so each tab keeps its list.
-     */
-    public void setFragment(Fragment fragment) {
-        if (currentFragment != fragment) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            if (currentFragment != null) {
-                transaction.hide(currentFragment);
-            }
-            if (fragment.isAdded()) {
-                transaction.show(fragment);
-            } else {
-                transaction.add(R.id.message_container, fragment);
-            }
-            currentFragment = fragment;
-            transaction.commitAllowingStateLoss();
-        }
     }
 }
