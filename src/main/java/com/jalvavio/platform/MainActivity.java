@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.jalvavio.platform.dbutils.MyDbUtils;
+import com.jalvavio.platform.util.manager.HomeTabManager;
 import com.jalvavio.platform.utils.ContextUtils;
 import com.jalvavio.platform.utils.Update;
 import com.jalvavio.platform.utils.Utils;
@@ -89,6 +90,12 @@ public class MainActivity extends FragmentActivity implements BottomNavigationBa
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		HomeTabManager.release();
+	}
 
     public void setCheck(){
     	bottomNavigationBar.setCheck();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalvavio.platform.dbutils.MyDbUtils;
+import com.jalvavio.platform.fragment.FindClubNewFragment;
 import com.jalvavio.platform.utils.Utils;
 
 import org.junit.Test;
@@ -164,6 +165,38 @@ public class AccountTest extends Backend {
         assertFalse(server.store.byId("users", "userId", "u1").has("userToken"));
         main.resume();
         assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signs in on the login screen and opens the home screen it starts. */
+    static ActivityController<MainActivity> home(LoginActivity login, String account) {
+        login(login, account, "123456");
+        waitFor(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void theNextUserSignedInGetsHomeTabsOfTheirOwn() {
+        ActivityController<MainActivity> main = home(Robolectric.buildActivity(LoginActivity.class).setup().get(), "student");
+        main.get().findViewById(R.id.fragment_personal).performClick();
+        waitFor(() -> true);
+        waitFor(() -> "小明".equals(text(main.get(), R.id.personal_center_my_userName)));
+        main.get().findViewById(R.id.personal_center_my_ivSet).performClick();
+        main.pause();
+        PersonalCenterSetActivity set = Robolectric.buildActivity(PersonalCenterSetActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        set.findViewById(R.id.personal_center_set_out).performClick();
+        waitFor(set::isFinishing);
+        main.resume();
+        assertTrue(main.get().isFinishing());
+        Intent login = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+
+        MainActivity next = home(Robolectric.buildActivity(LoginActivity.class, login).setup().get(), "teacher").get();
+        next.findViewById(R.id.fragment_personal).performClick();
+        waitFor(() -> true);
+        waitFor(() -> "李老师".equals(text(next, R.id.personal_center_my_userName)));
+        next.findViewById(R.id.fragment_finding).performClick();
+        FindingTest.rows(FindingTest.list(FindingTest.shown(next, FindClubNewFragment.class), R.id.find_game_area_list_view), 1);
     }
 
     @Test

@@ -19,10 +19,8 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.jalvavio.platform.util.manager.HomeTabManager;
 import com.jalvavio.platform.utils.ContextUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,10 +39,6 @@ public abstract class Backend {
 
     @Before
     public void startServer() throws Exception {
-        // HomeTabManager keeps the home tabs in a static: each test's home screen gets its own
-        Field tabs = HomeTabManager.class.getDeclaredField("mInstance");
-        tabs.setAccessible(true);
-        tabs.set(null, null);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         server = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

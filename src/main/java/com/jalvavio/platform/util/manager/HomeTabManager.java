@@ -27,6 +27,11 @@ public class HomeTabManager {
         return mInstance;
     }
 
+    /** The home screen that used the tabs is gone: the next one builds its own. */
+    public static void release(){
+        mInstance = null;
+    }
+
     public HomeTabManager setBundle(Bundle bundle){
         this.mBundle = bundle;
         return mInstance;
