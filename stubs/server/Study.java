@@ -360,7 +360,7 @@ class Study {
         });
 
         // The class's teacher invites a student in (actionType 1) or removes one (2). studentId is
-        // the userId, or the student number (studentID) the search screen sends.
+        // the userId.
         server.on("submitTeacherOperationForMobile", r -> {
             JsonObject cls = store.byId("classes", "classId", r.str("classId"));
             if (cls == null) {
@@ -370,9 +370,6 @@ class Study {
                 throw new BackendServer.Failure("只有班级老师可以操作");
             }
             JsonObject student = store.byId("users", "userId", r.str("studentId"));
-            if (student == null) {
-                student = store.byId("users", "studentID", r.str("studentId"));
-            }
             if (student == null) {
                 throw new BackendServer.Failure("学生不存在");
             }

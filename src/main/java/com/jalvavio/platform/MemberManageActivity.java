@@ -277,8 +277,8 @@ public class MemberManageActivity extends BaseActivity implements XListView.IXLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1 comes from MembersApplyActivity.onStop. A reload happens only when an
-        // application was handled there.
+        // Result code 1 comes from MembersApplyActivity once it handled an application; a reload
+        // happens only then.
         if(resultCode==1){
             boolean needRefresh=data.getBooleanExtra("needRefresh", false);
             if(needRefresh){

@@ -168,6 +168,9 @@ public class MembersApplyActivity extends BaseActivity implements ResponseListen
                 break;
             case "submitClubMemberActionForMobile":
                 needRefresh=true;
+                // Result code 1 with the needRefresh extra is what MemberManageActivity.onActivityResult
+                // checks for: set here, while the screen is open, so that it is handed back.
+                setResult(1,new Intent().putExtra("needRefresh",needRefresh));
                 // The handled row is removed and the view shows the empty state once none remain.
                 // With fewer than 10 rows, the next page is loaded from the new size.
                 userList.remove(currentMemberIndex);
@@ -194,15 +197,5 @@ public class MembersApplyActivity extends BaseActivity implements ResponseListen
 
     @Override
     public void failResponse(String action, JsonObject response) {
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        Intent intent=new Intent();
-        intent.putExtra("needRefresh",needRefresh);
-        // Result code 1 with the needRefresh extra is what MemberManageActivity.onActivityResult
-        // checks for.
-        setResult(1,intent);
     }
 }

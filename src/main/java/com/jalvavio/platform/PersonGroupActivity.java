@@ -105,9 +105,8 @@ public class PersonGroupActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // Each return to this screen requests again with the current `start` and `direction`, so
-        // coming back after loading more repeats that last request.
-        requestDynamicData();
+        // Each return to this screen reloads from the first page.
+        onRefresh();
     }
 
     @Override

@@ -133,9 +133,9 @@ public class PersonnelGuanliActivity extends BaseActivity implements XListView.I
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-queries on every return to this screen, for example after search or invitation, using
-        // whatever start and direction are current.
-        requestUserData();
+        // Re-queries on every return to this screen, for example after search or invitation,
+        // reloading from the first page.
+        onRefresh();
     }
 
     private void requestUserData() {

@@ -152,7 +152,7 @@ public class PersonnelSearchActivity extends BaseActivity implements
 		try {
 			requestParam.put("classId", classId);
 			requestParam.put("classType", classType);
-			requestParam.put("studentId", users.studentID);
+			requestParam.put("studentId", users.userId);
 			requestParam.put("actionType", 2);			
 		} catch (JSONException e) {
 			e.printStackTrace();

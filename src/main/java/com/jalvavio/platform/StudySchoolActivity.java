@@ -249,7 +249,7 @@ public class StudySchoolActivity extends BaseActivity implements ResponseListene
     @Override
     protected void onResume() {
         super.onResume();
-        requestSchoolData();
+        onRefresh();
     }
 
     @Override

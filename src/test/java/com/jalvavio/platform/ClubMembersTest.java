@@ -95,9 +95,11 @@ public class ClubMembersTest extends Backend {
         row(apply.get(), R.id.list, 0).findViewById(R.id.agree).performClick();
         waitFor(() -> ((ListView) apply.get().findViewById(R.id.list)).getAdapter().getCount() == 2);
         assertEquals("club1", server.store.byId("users", "userId", "u12").get("clubId").getAsString());
-        apply.pause().stop();
+        apply.get().findViewById(R.id.back).performClick(); // back to the members, which are read again
         shadowOf(manage).receiveResult(applying, shadowOf(apply.get()).getResultCode(), shadowOf(apply.get()).getResultIntent());
         waitFor(() -> manage.findViewById(R.id.tips).getVisibility() == View.GONE);
+        manage.findViewById(R.id.xlistview_footer_hint_text).performClick();
+        assertTrue(rows(manage, R.id.list, 12).stream().anyMatch(member -> "u12".equals(((User) member).getUserId())));
 
         ListView list = (ListView) manage.findViewById(R.id.list);
         list.performItemClick(null, 3, 0); // 小明, a plain member

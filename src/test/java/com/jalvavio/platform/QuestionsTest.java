@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,9 @@ public class QuestionsTest extends Backend {
     @Test
     public void askingAQuestionPostsItAndListsIt() throws Exception {
         ActivityController<AnswerActivity> controller = questionList();
+        View rows = shown(controller.get(), R.id.case_course_list_view);
+        rows.findViewById(R.id.xlistview_footer_hint_text).performClick();
+        waitFor(() -> titles(rows).size() == 11);
         controller.get().findViewById(R.id.question_send_btn).performClick();
         QuestionSendActivity send = next(controller.get(), QuestionSendActivity.class);
         ((EditText) send.findViewById(R.id.question_send_title)).setText("期末复盘什么时候交？");
@@ -151,7 +155,11 @@ public class QuestionsTest extends Backend {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         controller.pause().resume();
-        waitFor(() -> titles(shown(controller.get(), R.id.case_course_list_view)).get(0).equals("期末复盘什么时候交？"));
+        // the list is read again from its first page: the new question first, no row twice
+        waitFor(() -> titles(rows).get(0).equals("期末复盘什么时候交？"));
+        List<String> listed = titles(rows);
+        assertEquals(10, listed.size());
+        assertEquals(10, new HashSet<>(listed).size());
         assertEquals("c1", server.store.byId("questions", "questionTitle", "期末复盘什么时候交？").get("classId").getAsString());
     }
 

@@ -86,7 +86,7 @@ public class AnsweringAllFragment extends BaseFragment implements ResponseListen
     @Override
     public void onResume() {
         super.onResume();
-        requestAnswerData(isEssence);
+        onRefresh();
     }
 
 
