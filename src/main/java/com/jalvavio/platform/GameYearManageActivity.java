@@ -89,6 +89,7 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
     private GameControlService service;
     private int actionType = -1;
     private boolean isQuarterStart = false;
+    private boolean isSubmitted = false;
 
     private Game game;
     private GameProcessSecond gameProcessSecond;
@@ -378,11 +379,13 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
                     timeline.setStageNotStarted();
                     showManageButton(getResources().getString(R.string.game_control_start));
                 }
-                // The lock service starts only here, after a submitted action has been followed by
-                // a fresh game, seconds and process load, so the button labels are current when
-                // the countdown begins.
-                if (actionType != -1)
+                // The lock service starts only here, once after a submitted action has been followed
+                // by a fresh game, seconds and process load, so the button labels are current when
+                // the countdown begins. Later polls of a waiting stage do not start it again.
+                if (isSubmitted) {
+                    isSubmitted = false;
                     onStartService();
+                }
                 break;
             case "submitControlForMobile":
                 loading.showSuccessWithStatus("操作成功");
@@ -400,7 +403,8 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
                     finish();
                 }
                 // A successful submit reloads the whole chain (game, stage seconds, process). That
-                // reload is what starts the lock service, because actionType is still set.
+                // reload is what starts the lock service, because isSubmitted is set.
+                isSubmitted = true;
                 requestGameData();
                 loading();
                 break;

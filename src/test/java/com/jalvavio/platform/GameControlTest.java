@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,27 @@ public class GameControlTest extends Backend {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
     }
 
+    /** As control, with time running as on a device (the looper's clock moves with the waiting, so the screen's
+     *  one-second polls come in) and every start of the lock passed to the service; fails if the lock outlasts its 7 s. */
+    static void controlInTime(Activity a, int id) throws InterruptedException {
+        a.findViewById(id).performClick();
+        GameControlService service = null;
+        long end = SystemClock.uptimeMillis() + 7000;
+        while (shadowOf(a).getNextStoppedService() == null) {
+            assertTrue("the lock never ends", SystemClock.uptimeMillis() < end);
+            Intent started = shadowOf(a).getNextStartedService();
+            if (started != null) {
+                if (service == null) { // the lock's seconds count from its first start
+                    service = Robolectric.buildService(GameControlService.class, started).create().get();
+                    end = SystemClock.uptimeMillis() + 7000;
+                }
+                service.onStartCommand(started, 0, 1);
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
     /** Whether a shown mm:ss is the given seconds, less the seconds that pass while the answers travel. */
     static boolean near(int seconds, String shown) {
         int s = secs(shown);
@@ -88,7 +110,7 @@ public class GameControlTest extends Backend {
     @Test
     public void aTeacherRunsTheYearsStagesWithTheirCountdown() throws Exception {
         signIn("teacher");
-        process().addProperty("gameStage2", 3); // the second order round, paused at 2 minutes
+        process().addProperty("gameStage2", 2); // the first order round, paused at 2 minutes
         process().addProperty("leftSec", 120);
         GameYearManageActivity year = open(gameInfo(1), R.id.game_info_bottom_year_manage, GameYearManageActivity.class);
         waitFor(() -> text(year, R.id.game_manage_continue_pause).equals("继续"));
@@ -110,6 +132,11 @@ public class GameControlTest extends Backend {
         float percent = ReflectionHelpers.getField(year.findViewById(R.id.game_year_manage_circular), "percent");
         assertEquals(left / 300f, percent, 0.0001f);
 
+        controlInTime(year, R.id.game_manage_start_end); // 结束: the round waits for 开始, polled each second
+        assertEquals("开始", text(year, R.id.game_manage_start_end));
+        control(year, R.id.game_manage_start_end);
+        assertEquals(3, process().get("gameStage2").getAsInt()); // the second order round runs
+        assertTrue(process().get("stageEnd").getAsLong() > 0);
         control(year, R.id.game_manage_start_end);
         assertEquals("季度开始", text(year, R.id.game_manage_button));
         GameQuarterManageActivity quarter = open(year, R.id.game_manage_button, GameQuarterManageActivity.class);
