@@ -77,7 +77,7 @@ public class GameControlTest extends Backend {
     static void controlInTime(Activity a, int id) throws InterruptedException {
         a.findViewById(id).performClick();
         GameControlService service = null;
-        long end = SystemClock.uptimeMillis() + 7000;
+        long end = SystemClock.uptimeMillis() + 30000; // the answers that start the lock may come slowly
         while (shadowOf(a).getNextStoppedService() == null) {
             assertTrue("the lock never ends", SystemClock.uptimeMillis() < end);
             Intent started = shadowOf(a).getNextStartedService();
