@@ -12,12 +12,14 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * Tables: users (seed.json; class membership is a user's classId or classIds), clubMembers (Clubs':
  * clubApplyStatus 1 applied / 2 member, clubRole), attentions and attitudes (shared),
  * privateMessages, messages (invitations 3, race 4 and system 5 messages to receiverId, or to
- * everyone without one), dynamicEntries (the feed's module entries) and readMarks (when a user
+ * everyone without one), dynamicEntries (the feed's seeded entries 6-12) and readMarks (when a user
  * last looked at a message tab, a chat or the feed).
  */
 class People {
@@ -560,7 +562,7 @@ class People {
 
     // ---- the dynamic tab ----
 
-    /** The feed's entries for the user: messages (1), the user's club (5) and the seeded module entries of the user's class and of everyone. */
+    /** The feed's entries for the user: messages (1), the user's class (2-4) and club (5), and the seeded module entries of the user's class and of everyone. */
     private static List<JsonObject> feed(Store store, JsonObject user) {
         String me = Store.s(user, "userId");
         long feedSeen = seen(store, me, "feed");
@@ -591,6 +593,16 @@ class People {
         entry.addProperty("messageType", newestType);
         entry.addProperty("hasNewMsg", unseen ? "1" : "0");
         list.add(entry);
+        // 2-4: the newest notice or chat message, question and task game of the user's class
+        String classId = Store.s(user, "classId");
+        if (notEmpty(classId)) {
+            list.add(classEntry(store, me, feedSeen, classId, "2", "comments", "cCreateDate", "createrId",
+                    c -> num(c, "commentModule") == 1, c -> (num(c, "commentType") == 2 ? " 发布了通知：" : "：") + Store.s(c, "commentBody")));
+            list.add(classEntry(store, me, feedSeen, classId, "3", "questions", "qCreateDate", "qCreaterid",
+                    q -> true, q -> " 提问：" + Store.s(q, "questionTitle")));
+            list.add(classEntry(store, me, feedSeen, classId, "4", "games", "gameStartDate", "createrId",
+                    g -> g.has("chapterId"), g -> " 布置了 " + Store.s(g, "gameName"), "chapterId"));
+        }
         // 5: the club the user has joined
         String clubId = Store.s(user, "clubId");
         if (inClub(store, user, clubId, 2)) {
@@ -605,21 +617,43 @@ class People {
             list.add(e);
         }
         for (JsonObject row : store.rows("dynamicEntries")) {
-            String classId = Store.s(row, "classId");
-            if (classId != null && !inClass(user, classId)) {
+            String rowClass = Store.s(row, "classId");
+            if (rowClass != null && !inClass(user, rowClass)) {
                 continue;
             }
             JsonObject e = row.deepCopy();
             e.remove("classId");
-            e.remove("updateDate");
-            if (Integer.parseInt(Store.s(row, "dynamicEntryType")) <= 4) {
-                e.addProperty("hasNewMsg", time(Store.s(row, "updateDate")) > feedSeen ? "1" : "0");
-            }
             list.add(e);
         }
         list.sort(Comparator.comparingInt((JsonObject e) -> Integer.parseInt(Store.s(e, "dynamicEntryType"))));
         mark(store, me, "feed");
         return list;
+    }
+
+    /**
+     * A class entry: the newest matching row of the class dated up to now (a task game once it has
+     * started), named with its creator, new when another user's came after the feed was last
+     * looked at; the keep fields are copied from that row.
+     */
+    private static JsonObject classEntry(Store store, String me, long feedSeen, String classId, String type, String table,
+            String dateKey, String creatorKey, Predicate<JsonObject> of, Function<JsonObject, String> title, String... keep) {
+        JsonObject newest = null;
+        for (JsonObject row : store.rows(table)) {
+            long t = time(Store.s(row, dateKey));
+            if (classId.equals(Store.s(row, "classId")) && of.test(row) && t <= System.currentTimeMillis()
+                    && (newest == null || t > time(Store.s(newest, dateKey)))) {
+                newest = row;
+            }
+        }
+        JsonObject e = newest == null ? new JsonObject() : pick(newest, keep);
+        e.addProperty("dynamicId", "class-" + type);
+        e.addProperty("dynamicEntryType", type);
+        e.addProperty("dynamicEntryMainId", classId);
+        JsonObject who = newest == null ? null : store.byId("users", "userId", Store.s(newest, creatorKey));
+        e.addProperty("dynamicEntryTitle", who == null ? "暂无动态" : Store.s(who, "nickname") + title.apply(newest));
+        e.addProperty("hasNewMsg", newest != null && time(Store.s(newest, dateKey)) > feedSeen
+                && !me.equals(Store.s(newest, creatorKey)) ? "1" : "0");
+        return e;
     }
 
     private static String lastSender(Store store, String me, String other) {

@@ -112,8 +112,7 @@ public class ClassesTest extends Backend {
 
     @Test
     public void theStudyTabOfAUserOutsideSchoolClassesPagesEveryTrainingClass() throws Exception {
-        server.store.byId("users", "userId", "u13").addProperty("teachingRole", 3);
-        signIn("liuyang");
+        signIn("trainer");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fragment_study).performClick();
         ListView list = list(main, R.id.training_class_list_view, 10);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -83,6 +84,17 @@ public class DynamicTabTest extends Backend {
                 + "\"pmObjectId\": \"u1\", \"pmContent\": \"比赛改到周日了\", \"pmCreateDate\": " + System.currentTimeMillis() + "}").getAsJsonObject());
         pull(list);
         waitFor(() -> row(list, 1, R.id.item_dynamic_tv_msg).equals("三哥：比赛改到周日了"));
+        // a notice the teacher then posts (signed in on a cleared app) shows on the class entry, new since the last look
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.item_dynamic_tv_remind).getVisibility());
+        MyDbUtils.wipeUserData();
+        signIn("teacher");
+        call("submitCommentForMobile", new JSONObject().put("commentModule", 1).put("classType", 1).put("commentType", 2)
+                .put("classId", "c1").put("commentBody", "周五下午交第一年报表。"));
+        MyDbUtils.wipeUserData();
+        signIn("student");
+        pull(list);
+        waitFor(() -> row(list, 2, R.id.item_dynamic_tv_msg).equals("李老师 发布了通知：周五下午交第一年报表。"));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.item_dynamic_tv_remind).getVisibility());
 
         Class<?>[] opens = {MessageActivity.class, GroupActivity.class, AnswerActivity.class, null, ClubActivity.class,
                 RecommendActivity.class, RaceActivity.class, PersonGroupActivity.class, null, ExecuteCourseActivity.class,
@@ -105,6 +117,9 @@ public class DynamicTabTest extends Backend {
             }
             if (type == 1) {
                 assertEquals("1", next.getStringExtra("messageType"));
+            }
+            if (type == 9) { // the comment tab, at its newest votes
+                assertTrue(((CompoundButton) main.findViewById(R.id.find_comment_new_radio_btn)).isChecked());
             }
         }
         // the floating menu opens the class chat and the mentor Q&A
@@ -156,7 +171,7 @@ public class DynamicTabTest extends Backend {
         follow(clubs, 11, R.id.list_item_club_bt);
         assertEquals(1, server.store.followers(1, ((Club) clubs.getAdapter().getItem(11)).getClubId()));
 
-        XListView elite = twoPages(recommend, R.id.recommend_elite_btn, R.id.recommend_elite_list_view, 15);
+        XListView elite = twoPages(recommend, R.id.recommend_elite_btn, R.id.recommend_elite_list_view, 16);
         follow(elite, 13, R.id.list_item_elite_bt);
         assertTrue(server.store.follows("u1", 2, ((Elite) elite.getAdapter().getItem(13)).getUserId()));
     }

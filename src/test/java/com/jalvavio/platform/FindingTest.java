@@ -94,7 +94,7 @@ public class FindingTest extends Backend {
             vote++;
         }
         feed.performItemClick(entries.getView(vote, null, feed), vote + 1, vote);
-        assertNotNull(shown(main, FindClubNewFragment.class));
+        assertNotNull(shown(main, CommentFragment.class));
 
         int[] buttons = {R.id.find_game_area_radio_btn, R.id.find_comment_radio_btn, R.id.find_job_radio_btn, R.id.find_club_radio_btn};
         Class<?>[] parts = {GameAreaFragment.class, CommentFragment.class, JobFragment.class, FindingClubFragment.class};

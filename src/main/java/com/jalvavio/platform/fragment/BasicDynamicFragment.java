@@ -37,6 +37,7 @@ import com.jalvavio.platform.entity.User;
 import com.jalvavio.platform.netutils.MyHttpUtils;
 import com.jalvavio.platform.netutils.ResponseListener;
 import com.jalvavio.platform.util.callback.ReloadCallback;
+import com.jalvavio.platform.util.manager.HomeTabManager;
 import com.jalvavio.platform.view.XListView;
 import com.jalvavio.platform.view.base.BaseFragment;
 
@@ -461,6 +462,7 @@ public class BasicDynamicFragment extends BaseFragment implements ResponseListen
                 break;
             case "9":
 
+                ((BasicFindingFragment) HomeTabManager.getInstance().getFragmentByIndex(R.id.fragment_finding)).setCode(4);
                ((MainActivity)getActivity()).setBottomFindingCheck();
 
                 break;

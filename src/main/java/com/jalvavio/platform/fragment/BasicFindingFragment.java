@@ -309,7 +309,7 @@ public class BasicFindingFragment extends Fragment implements RadioGroup.OnCheck
         initView();
             if (find_comment_radio_btn.isChecked()) {
 
-                if (commentFragment.isAdded()){
+                if (commentFragment.isAdded() || currentFragment == commentFragment){
 
                     transaction.show(commentFragment).commit();
                 } else {

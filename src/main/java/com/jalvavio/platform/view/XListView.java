@@ -164,7 +164,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (pullRefreshEnabled && !refreshing && getFirstVisiblePosition() == 0
+                // the collapsed header may be laid out of sight: the first row on top is the top too
+                if (pullRefreshEnabled && !refreshing && getFirstVisiblePosition() <= 1
                         && (getHeaderVisibleHeight() > 0 || (dy > 0 && isAtTop()))) {
                     if (!pulling) {
                         // Hand the list a cancel, so the press neither scrolls nor clicks a row.
