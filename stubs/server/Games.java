@@ -326,15 +326,8 @@ class Games {
             own.addProperty("gamerRoleSysId", role);
             own.addProperty("isCaptain", memberId.equals(Store.s(group, "captainId")) ? 1 : 0);
             if (!memberId.equals(uid)) { // the invited gamer hears of it among the race messages
-                JsonObject m = new JsonObject();
-                m.addProperty("messageId", store.nextId("messages"));
-                m.addProperty("messageType", "4");
-                m.addProperty("receiverId", memberId);
-                m.addProperty("mmCreaterId", uid);
-                m.addProperty("messageMainId", gameId);
-                m.addProperty("messageMainTitle", Store.s(game, "gameName"));
+                JsonObject m = store.message("4", memberId, uid, gameId, Store.s(game, "gameName"));
                 m.addProperty("enrollType", enroll);
-                m.addProperty("mmCreateDate", String.valueOf(System.currentTimeMillis()));
                 store.add("messages", m);
             }
             return new JsonObject();

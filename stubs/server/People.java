@@ -128,15 +128,9 @@ class People {
             String questionId = r.str("questionId");
             JsonObject question = store.byId("questions", "questionId", questionId);
             for (String receiver : to) {
-                JsonObject row = new JsonObject();
-                row.addProperty("messageId", store.nextId("messages"));
-                row.addProperty("messageType", "3");
-                row.addProperty("receiverId", receiver);
-                row.addProperty("mmCreaterId", me);
-                row.addProperty("messageMainId", questionId);
-                row.addProperty("messageMainTitle", question != null ? Store.s(question, "questionTitle") : "一个问题");
+                JsonObject row = store.message("3", receiver, me, questionId,
+                        question != null ? Store.s(question, "questionTitle") : "一个问题");
                 row.addProperty("classType", String.valueOf(r.num("classType", 1)));
-                row.addProperty("mmCreateDate", now());
                 if (club != null) {
                     row.addProperty("mmClubId", objectId);
                     row.addProperty("mmClubName", Store.s(club, "clubName"));

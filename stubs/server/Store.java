@@ -122,6 +122,19 @@ public class Store {
         return data.getAsJsonObject(name);
     }
 
+    /** A new message of the type to the receiver, from the creator, about an object; the caller adds it. */
+    JsonObject message(String type, String receiverId, String creatorId, String mainId, String mainTitle) {
+        JsonObject m = new JsonObject();
+        m.addProperty("messageId", nextId("messages"));
+        m.addProperty("messageType", type);
+        m.addProperty("receiverId", receiverId);
+        m.addProperty("mmCreaterId", creatorId);
+        m.addProperty("messageMainId", mainId);
+        m.addProperty("messageMainTitle", mainTitle);
+        m.addProperty("mmCreateDate", now());
+        return m;
+    }
+
     /** A string field of a row, or null. */
     public static String s(JsonObject row, String key) {
         JsonElement e = row.get(key);
