@@ -98,6 +98,8 @@ public class GameQuarterManageActivity extends BaseActivity implements ResponseL
     private long surplusSeconds;
 
     private CountDownTimer countDownTimer;
+    /** Set in onDestroy: a poll that the countdown scheduled then does not go out. */
+    private volatile boolean destroyed;
 
     private int actionType = -1;
 
@@ -665,7 +667,7 @@ public class GameQuarterManageActivity extends BaseActivity implements ResponseL
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            requestGameProcessData();
+                            if(!destroyed) requestGameProcessData();
                         }
                     }, 1000);
                 }
@@ -735,6 +737,13 @@ public class GameQuarterManageActivity extends BaseActivity implements ResponseL
         stopService(serviceIntent);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if(countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {

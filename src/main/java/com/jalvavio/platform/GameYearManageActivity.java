@@ -85,6 +85,8 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
     private long surplusSeconds;
     private long current_stage_seconds;
     private CountDownTimer countDownTimer;
+    /** Set in onDestroy: a poll that the countdown scheduled then does not go out. */
+    private volatile boolean destroyed;
 
     private GameControlService service;
     private int actionType = -1;
@@ -551,7 +553,7 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            requestGameProcessData();
+                            if (!destroyed) requestGameProcessData();
                         }
                     }, 1000);
                 }
@@ -589,6 +591,13 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
 
     private void onStopService() {
         stopService(serviceIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

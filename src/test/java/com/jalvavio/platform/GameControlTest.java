@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -12,7 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
+import com.jalvavio.platform.utils.ContextUtils;
 import com.jalvavio.platform.utils.GameControlService;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameControlTest extends Backend {
@@ -228,6 +234,39 @@ public class GameControlTest extends Backend {
         assertEquals("时长须为1到30分钟", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertEquals(1, server.store.rows("gameProcessSeconds").size());
+    }
+
+    /** Once the screen has loaded its stage, destroys it, lets its countdown's time and the poll's second pass, and
+     *  counts the requests sent meanwhile. */
+    static int requestsAfterClosing(Activity a) throws InterruptedException {
+        settle();
+        AtomicInteger sent = new AtomicInteger();
+        RequestQueue.RequestEventListener counter = (r, e) -> sent.addAndGet(e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : 0);
+        ContextUtils.requestQueue.addRequestEventListener(counter);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(a);
+        instrumentation.callActivityOnStop(a);
+        instrumentation.callActivityOnDestroy(a);
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+        }
+        ContextUtils.requestQueue.removeRequestEventListener(counter);
+        return sent.get();
+    }
+
+    @Test
+    public void closedControlScreensNoLongerCountDownOrPoll() throws Exception {
+        signIn("teacher");
+        process().addProperty("hasPaused", 0); // the order round waits for 开始: the year screen polls each second
+        process().addProperty("gameStage2", 2);
+        process().addProperty("leftSec", 0);
+        assertEquals(0, requestsAfterClosing(open(gameInfo(1), R.id.game_info_bottom_year_manage, GameYearManageActivity.class)));
+
+        process().addProperty("gameStage1", 2); // a quarter runs its last 2 seconds, then the quarter screen polls
+        process().addProperty("gameStage2", 1);
+        process().addProperty("leftSec", 2);
+        assertEquals(0, requestsAfterClosing(open(gameInfo(1), R.id.game_info_bottom_quarter_manage, GameQuarterManageActivity.class)));
     }
 
     @Test
