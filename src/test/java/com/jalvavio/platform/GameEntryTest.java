@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.jalvavio.platform.dbutils.MyDbUtils;
-import com.jalvavio.platform.utils.ContextUtils;
 import com.jalvavio.platform.utils.Utils;
 
 import org.json.JSONObject;
@@ -56,12 +55,10 @@ public class GameEntryTest extends Backend {
         return (Bundle) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0).getTag();
     }
 
-    /** Waits until the request the JavaScript side made has been answered. */
+    /** Waits until the request the JavaScript side made, and any other still under way, has been answered. */
     static void callJs(String method) {
-        int[] done = {0};
-        ContextUtils.requestQueue.addRequestFinishedListener(r -> done[0]++);
         js().callNativeMethod("RNmanager", method, "");
-        waitFor(() -> done[0] == 1);
+        settle();
     }
 
     @Test
