@@ -41,8 +41,9 @@ public class Store {
         return new Store(data);
     }
 
-    /** The rows of a table, live: changes to them change the store. */
-    public List<JsonObject> rows(String table) {
+    /** The rows of a table, live: changes to them change the store. Tables change under the store's lock, as tests
+     *  read them while the server answers. */
+    public synchronized List<JsonObject> rows(String table) {
         if (!data.has(table)) {
             data.add(table, new JsonArray());
         }
@@ -53,12 +54,12 @@ public class Store {
         return rows;
     }
 
-    public void add(String table, JsonObject row) {
+    public synchronized void add(String table, JsonObject row) {
         rows(table);
         data.getAsJsonArray(table).add(row);
     }
 
-    public void remove(String table, JsonObject row) {
+    public synchronized void remove(String table, JsonObject row) {
         data.getAsJsonArray(table).remove(row);
     }
 
