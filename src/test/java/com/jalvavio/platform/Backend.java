@@ -66,14 +66,17 @@ public abstract class Backend {
             }
         });
         pending.set(0);
-        ContextUtils.requestQueue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.decrementAndGet();
-            }
-        });
+        ContextUtils.requestQueue.addRequestEventListener(counter);
     }
+
+    /** Counts this test's requests; removed at its end, as a request it cancelled may still finish in the next one. */
+    private final RequestQueue.RequestEventListener counter = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            pending.incrementAndGet();
+        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            pending.decrementAndGet();
+        }
+    };
 
     /** Waits until every request sent so far has had its answer. */
     public static void settle() {
@@ -94,6 +97,7 @@ public abstract class Backend {
             }
         }
         // no request of this test may answer into the next one
+        ContextUtils.requestQueue.removeRequestEventListener(counter);
         ContextUtils.requestQueue.cancelAll(request -> true);
         ContextUtils.requestQueue.stop();
         server.stop();
