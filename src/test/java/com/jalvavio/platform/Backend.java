@@ -86,12 +86,9 @@ public abstract class Backend {
     @After
     public void stopServer() {
         // screens left open would go on polling (chat timers) into the next test
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (Activity activity : new ArrayList<>(screens)) {
             try {
-                instrumentation.callActivityOnPause(activity);
-                instrumentation.callActivityOnStop(activity);
-                instrumentation.callActivityOnDestroy(activity);
+                close(activity);
             } catch (RuntimeException e) {
                 // a screen in another state: its timers were stopped with it
             }
@@ -101,6 +98,14 @@ public abstract class Backend {
         ContextUtils.requestQueue.cancelAll(request -> true);
         ContextUtils.requestQueue.stop();
         server.stop();
+    }
+
+    /** Pauses, stops and destroys a screen, as Android does when it goes. */
+    static void close(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
     }
 
     /** Idles the main looper until the condition holds, for at most thirty seconds. */

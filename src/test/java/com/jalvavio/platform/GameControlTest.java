@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
@@ -243,10 +240,7 @@ public class GameControlTest extends Backend {
         AtomicInteger sent = new AtomicInteger();
         RequestQueue.RequestEventListener counter = (r, e) -> sent.addAndGet(e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : 0);
         ContextUtils.requestQueue.addRequestEventListener(counter);
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(a);
-        instrumentation.callActivityOnStop(a);
-        instrumentation.callActivityOnDestroy(a);
+        close(a);
         for (int i = 0; i < 25; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(100);
