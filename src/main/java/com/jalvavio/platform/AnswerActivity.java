@@ -61,8 +61,9 @@ public class AnswerActivity extends BaseActivity implements RadioGroup.OnChecked
 		user=MyDbUtils.getUser();
 		if(!TextUtils.isEmpty(getIntent().getStringExtra("classId"))){
 				classId=getIntent().getStringExtra("classId");
+		}else{
+			classId=user.classId;
 		}
-		classId=user.classId;
 		if (!TextUtils.isEmpty(getIntent().getIntExtra("classType",1)+"") ){
 			classType=getIntent().getIntExtra("classType",1);
 		}
