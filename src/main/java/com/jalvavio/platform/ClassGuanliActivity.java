@@ -213,8 +213,8 @@ public class ClassGuanliActivity extends BaseActivity implements ResponseListene
         }
         JSONObject requestParam = new JSONObject();    // 获取请求参数
         try {
-            // Each call asks for the first 10 classes.
-            requestParam.put("start", 0);                  // 开始序号
+            // Each call asks for up to 10 classes from the current offset.
+            requestParam.put("start", start);                  // 开始序号
             requestParam.put("limit", 10);               // 限制条数
             requestParam.put("inquireType", 1);
         } catch (JSONException e) {
