@@ -118,7 +118,7 @@ public class ClassRankingActivity extends BaseActivity implements ResponseListen
         });
         optionsSort.setPicker(sortList);                  // 设置选项
         optionsSort.setCyclic(false);                     // 不循环滚动
-        optionsSort.setSelectOptions(1);
+        optionsSort.setSelectOptions(sortType - 1);
     }
 
     private void setClickListeners() {
