@@ -92,6 +92,7 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 
     private CustomClubDialog dialog;
     private boolean isRequest = false;
+    private boolean loginUserRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -391,6 +392,7 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
                 requestClubData();
                 // The logged-in user is fetched again after a join or leave. Its response is only
                 // logged here.
+                loginUserRetried = false;
                 requestLoginUser();
                 if (dialog != null) {
                     // Set before dismiss so the dismiss listener keeps the switch in its new
@@ -427,6 +429,13 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
     public void failResponse(String action, JsonObject response) {
         switch (action) {
             case "getClubsForMobile":
+                error(new ReloadCallback() {
+                    @Override
+                    public void reload() {
+                        requestClubData();
+                        loading();
+                    }
+                });
                 break;
             case "submitAttentionForMobile":
                 // Reloading lets setClubDetailData set the follow switch back to the server's
@@ -442,8 +451,11 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case "getLoginUserForMobile":
                 Log.i(TAG, "加入俱乐部，更新数据库失败，重新请求");
-                // Requested again on every failure.
-                requestLoginUser();
+                // Requested again once per join or leave.
+                if (!loginUserRetried) {
+                    loginUserRetried = true;
+                    requestLoginUser();
+                }
                 break;
         }
     }
