@@ -59,6 +59,8 @@ public class ClubMemberActivity extends BaseActivity implements View.OnClickList
      * item this field holds when the response arrives.
      */
     private User clickUser;
+    //关注请求是否在等待返回
+    private boolean followPending;
 
     @ViewInject(R.id.no_content)
     private RelativeLayout loadLayout;
@@ -140,6 +142,9 @@ public class ClubMemberActivity extends BaseActivity implements View.OnClickList
                 overridePendingTransition(R.anim.right_in, 0);
                 break;
             case R.id.item_club_member_follow://关注OR取消关注
+                if(followPending){
+                    break;
+                }
                 btn_follow = (Button) view;
                 clickUser = item;
                 // The button's current label decides the action, so the adapter's label must match
@@ -151,6 +156,7 @@ public class ClubMemberActivity extends BaseActivity implements View.OnClickList
                 }else{
                     Toast.makeText(this, "follow error", Toast.LENGTH_SHORT).show();
                 }
+                followPending = true;
                 requestSubmitAttention(item.getUserId());
                 break;
             default:
@@ -204,6 +210,7 @@ public class ClubMemberActivity extends BaseActivity implements View.OnClickList
                 refreshUI(listView, adapter, userList, direction, response, User.class, "users");
                 break;
             case "submitAttentionForMobile":
+                followPending = false;
                 // The local flag changes only after the server reports success. Any other value
                 // skips both cases and only redraws the list.
                 switch (follow_actionType) {
@@ -228,6 +235,7 @@ public class ClubMemberActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void errorResponse(VolleyError error) {
+        followPending = false;
         // Reload always re-requests the member list with the current start and direction,
         // whichever request failed.
         error(new ReloadCallback() {
@@ -241,6 +249,9 @@ public class ClubMemberActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void failResponse(String requestCode, JsonObject response) {
+        if("submitAttentionForMobile".equals(requestCode)){
+            followPending = false;
+        }
     }
 
     @Override
