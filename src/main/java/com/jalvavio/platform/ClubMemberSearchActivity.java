@@ -82,6 +82,8 @@ public class ClubMemberSearchActivity extends BaseActivity implements View.OnCli
      * item this field holds when the response arrives.
      */
     private User clickUser;
+    //关注请求是否未返回
+    private boolean followPending = false;
 
 
     @Override
@@ -153,6 +155,9 @@ public class ClubMemberSearchActivity extends BaseActivity implements View.OnCli
                 overridePendingTransition(R.anim.right_in, 0);
                 break;
             case R.id.item_club_member_follow://关注OR取消关注
+                if (followPending) {
+                    break;
+                }
                 btn_follow = (Button) view;
                 clickUser = item;
                 // The button's current label decides the action, so the adapter's label must match
@@ -164,6 +169,7 @@ public class ClubMemberSearchActivity extends BaseActivity implements View.OnCli
                 }else{
                     Toast.makeText(this, "follow error", Toast.LENGTH_SHORT).show();
                 }
+                followPending = true;
                 requestSubmitAttention(item.getUserId());
                 break;
             default:
@@ -175,14 +181,15 @@ public class ClubMemberSearchActivity extends BaseActivity implements View.OnCli
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if(actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
-            // searchWord is assigned before the checks. Later refresh and load-more calls send
-            // this text even when this search was not started.
-            searchWord = editText.getText().toString();
-            if(!TextUtils.isEmpty(searchWord.trim())) {
+            // searchWord is assigned only after the checks pass. Later refresh and load-more calls
+            // send the last accepted text.
+            String text = editText.getText().toString();
+            if(!TextUtils.isEmpty(text.trim())) {
                 //不能输入表情
-                if (Utils.isEmojiCharacter(searchWord.trim())) {
+                if (Utils.isEmojiCharacter(text.trim())) {
                     Toast.makeText(this, getResources().getString(R.string.can_not_input_emoji), Toast.LENGTH_SHORT).show();
                 }else{
+                    searchWord = text;
                     // A new search starts again from the first page.
                     start = 0;
                     direction = 0;
@@ -253,6 +260,7 @@ public class ClubMemberSearchActivity extends BaseActivity implements View.OnCli
                         break;
                 }
                 adapter.notifyDataSetChanged();
+                followPending = false;
                 break;
         }
     }
@@ -264,6 +272,7 @@ public class ClubMemberSearchActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void errorResponse(VolleyError error) {
+        followPending = false;
         // Reload always re-requests the member list with the current searchWord, start and
         // direction.
         error(new ReloadCallback() {
@@ -277,6 +286,9 @@ public class ClubMemberSearchActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void failResponse(String requestCode, JsonObject response) {
+        if ("submitAttentionForMobile".equals(requestCode)) {
+            followPending = false;
+        }
     }
 
     @Override
