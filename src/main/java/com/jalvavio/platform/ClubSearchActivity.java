@@ -61,6 +61,8 @@ public class ClubSearchActivity extends BaseActivity implements RadioGroup.OnChe
      * The fragment now shown. setFragment hides it before showing another one.
      */
     private Fragment currentFragment;
+    //上一次搜索创建的Fragment
+    private Fragment searchFragment;
     //搜索关注用户
     private GameUserFragment mGameUserFragment;
     //搜索关键字
@@ -293,18 +295,28 @@ public class ClubSearchActivity extends BaseActivity implements RadioGroup.OnChe
 
     //根据Fragment的不同进行刷新，传过去的是搜索框的字符
     private void setTagFragment(String search) {
-        // Each call adds a new fragment instance and hides the previous one. The instances in the
-        // fields above are not replaced.
+        // Each call adds a new fragment instance and removes the one the previous search added. The
+        // instances in the fields above are not replaced.
         if ("dynamicRecommendGameFragment".equals(tag)) {
             ClubSearchRaceFragment fragment = ClubSearchRaceFragment.newFragment(search);
-            setFragment(fragment);
+            showSearchFragment(fragment);
         } else if ("mDynamicRecommendClubFragment".equals(tag)) {
             ClubSearchClubFragment fragment = ClubSearchClubFragment.newFragment(search);
-            setFragment(fragment);
+            showSearchFragment(fragment);
 
         } else if ("mGameUserFragment".equals(tag)) {
             GameUserFragment fragment = GameUserFragment.newFragment(search);
-            setFragment(fragment);
+            showSearchFragment(fragment);
+        }
+    }
+
+    //显示新的搜索结果，并移除上一次搜索的Fragment
+    private void showSearchFragment(Fragment fragment) {
+        Fragment previous = searchFragment;
+        setFragment(fragment);
+        searchFragment = fragment;
+        if (previous != null && previous != fragment) {
+            getSupportFragmentManager().beginTransaction().remove(previous).commitAllowingStateLoss();
         }
     }
 }
