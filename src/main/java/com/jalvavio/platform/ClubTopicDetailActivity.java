@@ -317,10 +317,11 @@ public class ClubTopicDetailActivity extends SwipeBackActivity implements View.O
         params.width = ConstantValue.deviceWidth;
         dialog.getWindow().setAttributes(params);
         // 延迟弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(ClubTopicDetailActivity.this.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(dialog.getEditText(), 0);
             }
@@ -397,7 +398,9 @@ public class ClubTopicDetailActivity extends SwipeBackActivity implements View.O
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-                view.loadUrl(url);
+                if (url != null && url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
