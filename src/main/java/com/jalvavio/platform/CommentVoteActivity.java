@@ -1,6 +1,7 @@
 package com.jalvavio.platform;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -75,8 +76,7 @@ public class CommentVoteActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            url = url + "&userName=" + userName + "&userId=" + userId + "&userType=" + userType + "&userToken=" + userToken;
+            url = url + "&userName=" + Uri.encode(userName) + "&userId=" + Uri.encode(userId) + "&userType=" + userType + "&userToken=" + Uri.encode(userToken);
             Log.d("url", "url");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
