@@ -135,6 +135,7 @@ public class ExecuteCourseDetailsActivity extends BaseActivity implements Respon
 				ExecuteCourse course = (ExecuteCourse) Utils.jsonToObject(object.toString(), ExecuteCourse.class);
 				// The course and header go in before the chapter request, so lessons always land
 				// from index 2 onward.
+				ecLessons.clear();
 				ecLessons.add(course);
 				ecLessons.add("课程目录");
 				getEcChaptersForMobile();
