@@ -677,7 +677,7 @@ public class GameEnrollActivity extends BaseActivity implements View.OnClickList
                                     if (groupList.get(j).getGroupId().equals(userGroupId)) {
                                         groupAdapter.setDefaultGroup(j);
                                         currentGroupId = userGroupId;
-                                        if (enrollType == 1 || enrollType == 2) {
+                                        if (isFromGameInfo || enrollType == 1 || enrollType == 2) {
                                             requestGamerData(1);
                                         }
                                     }
@@ -702,7 +702,8 @@ public class GameEnrollActivity extends BaseActivity implements View.OnClickList
                         // Once the user already has a field or group, both strips are locked onto
                         // it. Blank ids leave them selectable. An ended game (status 5) keeps
                         // whatever clickability it had.
-                        if (TextUtils.isEmpty(userGameFieldId.trim()) && TextUtils.isEmpty(userGroupId.trim())) {
+                        if ((userGameFieldId == null || TextUtils.isEmpty(userGameFieldId.trim())) &&
+                                (userGroupId == null || TextUtils.isEmpty(userGroupId.trim()))) {
                             gameFiledAdapter.setItemClickable(true);
                             groupAdapter.setItemClickable(true);
                         } else {
@@ -715,13 +716,13 @@ public class GameEnrollActivity extends BaseActivity implements View.OnClickList
 
                     // isGetGamerInfo is only set by requestGamerData(), so the field list is
                     // fetched after a club or school gamer query, but not after a query made for a
-                    // selected group of an ended game. The flag is never cleared here, so the
-                    // field fetch stops once that path has run.
+                    // selected group of an ended game. The flag is cleared here once that
+                    // response has been handled.
                     if (!isGetGamerInfo) {
                         //匹配对应userId的报名状态
-                        isGetGamerInfo = false;
                         requestGameFieldData();
                     }
+                    isGetGamerInfo = false;
                 } else {
                     // In free or captain mode this is the last response of the page load, so the
                     // loading state ends here.
@@ -733,7 +734,7 @@ public class GameEnrollActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case "addGamerForMobile":
-                // flagShowing is true only after the create-group dialog has been shown. Adds made
+                // flagShowing is true only after the create-group dialog has been confirmed. Adds made
                 // from the invite picker therefore get no HUD message.
                 if (flagShowing) {
                     loading.showSuccessWithStatus("创建成功");
@@ -772,6 +773,20 @@ public class GameEnrollActivity extends BaseActivity implements View.OnClickList
     @Override
     public void failResponse(String action, JsonObject response) {
         switch (action) {
+            case "getWebGamesForMobile":
+            case "getGameFieldsForMobile":
+            case "getGamersForMobile":
+                error(new ReloadCallback() {
+                    @Override
+                    public void reload() {
+                        requestGameData();
+                        loading();
+                    }
+                });
+                if (loading != null && loading.isShowing()) {
+                    loading.dismiss();
+                }
+                break;
             case "addGamerForMobile":
                 if (flagShowing) {
                     loading.showErrorWithStatus("创建失败");
@@ -1201,13 +1216,13 @@ public class GameEnrollActivity extends BaseActivity implements View.OnClickList
             public void onConfirmClick() {
                 dialog.dismiss();
                 loading.showWithStatus("创建中");
+                flagShowing = true;
                 requestAddGamer(id);
             }
         });
         dialog.show();
-        // The flag is set when the dialog opens, not on confirm. It is cleared by the next add
+        // The flag is set on confirm, not when the dialog opens. It is cleared by the next add
         // response, whether that response succeeds or fails.
-        flagShowing = true;
     }
 
     @Override
