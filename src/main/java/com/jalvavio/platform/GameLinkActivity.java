@@ -48,6 +48,7 @@ public class GameLinkActivity extends BaseActivity implements View.OnClickListen
 
     private String linkName;
     private String showLink;
+    private boolean loadFailed;
 
     @Override
     public int layoutID() {
@@ -111,9 +112,14 @@ public class GameLinkActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onReceivedError( WebView view, WebResourceRequest request, WebResourceError error ) {
                     super.onReceivedError( view, request, error );
+                    if( !request.isForMainFrame() ) {
+                        return;
+                    }
+                    loadFailed = true;
                     GameLinkActivity.this.error(new ReloadCallback() {
                         @Override
                         public void reload() {
+                            loadFailed = false;
                             webView.reload();
                         }
                     });
@@ -125,7 +131,7 @@ public class GameLinkActivity extends BaseActivity implements View.OnClickListen
                     super.onProgressChanged( view, newProgress );
                     // Progress reaches 100 once per navigation, so success() can run again for
                     // each link followed or redirect.
-                    if( newProgress == 100 ) {
+                    if( newProgress == 100 && !loadFailed ) {
                         success();
                     }
                 }
