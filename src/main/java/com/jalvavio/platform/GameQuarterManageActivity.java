@@ -384,12 +384,12 @@ public class GameQuarterManageActivity extends BaseActivity implements ResponseL
 
                                 all_time.setText(getResources().getString(R.string.game_control_all_time) +
                                         Utils.getTimeBySeconds(all_seconds));
-                                if(current_stage_seconds != 0) {
+                                if(current_stage_seconds != 0 && leftSec > 0) {
                                     // When the server's remaining seconds exceed one stage span,
                                     // only the remainder within the current stage is kept, for
                                     // example 700 % 300 = 100. The zero check above keeps this
                                     // from dividing by zero.
-                                    leftSec = leftSec % current_stage_seconds;
+                                    leftSec = (leftSec - 1) % current_stage_seconds + 1;
                                 }
                                 // leftSec is narrowed to int by parsing its decimal text, so it
                                 // must fit in an int range.
@@ -560,6 +560,7 @@ public class GameQuarterManageActivity extends BaseActivity implements ResponseL
         switch (action) {
             case "submitControlForMobile":
                 loading.showErrorWithStatus("操作失败");
+                actionType = -1;
                 break;
 
         }
@@ -663,10 +664,11 @@ public class GameQuarterManageActivity extends BaseActivity implements ResponseL
                 if((gameStage1 == 2 && gameStage2 == 1) ||
                         (gameStage1 == 3 && gameStage2 == 1)) {
                     /* 运行中的时段倒计时结束后，一秒后重新获取进度 */
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if(!destroyed) requestGameProcessData();
                         }
                     }, 1000);
