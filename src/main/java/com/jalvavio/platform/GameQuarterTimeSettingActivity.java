@@ -314,7 +314,7 @@ public class GameQuarterTimeSettingActivity extends BaseActivity implements View
                                 setEditTextStatus(year_end_edit, true);
                                 break;
                         }
-                        isTotalChange = false;
+                        isTotalChange = true;
                         break;
                     case 3:
                         setAllEditTextStatus(false);
@@ -431,8 +431,8 @@ public class GameQuarterTimeSettingActivity extends BaseActivity implements View
     @Override
     public void afterTextChanged(Editable s) {
         // isTotalChange starts false, so the setText calls made while loading server values leave
-        // the server's total in place. It becomes true once setAllEditTextStatus runs, and is set
-        // back to false when only one quarter is unlocked.
+        // the server's total in place. It becomes true once setAllEditTextStatus runs, and also
+        // when only one quarter is unlocked.
         if (isTotalChange) {
             // The total is recomputed in minutes from the five fields, and any field that fails
             // Utils.judgeInputValue counts as 0, e.g. 10, 10, 10, 10 and 5 give 45. The one
