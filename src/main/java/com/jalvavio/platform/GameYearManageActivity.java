@@ -403,6 +403,7 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
                     startActivity(intent);
                     overridePendingTransition(R.anim.right_in, 0);
                     finish();
+                    break;
                 }
                 // A successful submit reloads the whole chain (game, stage seconds, process). That
                 // reload is what starts the lock service, because isSubmitted is set.
@@ -429,8 +430,11 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
             }
         });
         if (loading != null)
-            if (loading.isShowing())
+            if (loading.isShowing()) {
+                // The HUD is showing while a submit is in flight, so the control buttons are freed.
+                actionType = -1;
                 loading.dismiss();
+            }
     }
 
     @Override
@@ -438,6 +442,7 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
         // Only submit failures are reported. Other failed loads show nothing here.
         switch (action) {
             case "submitControlForMobile":
+                actionType = -1;
                 loading.showErrorWithStatus("操作失败");
                 break;
         }
@@ -549,10 +554,11 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
                 if (gameStage1 == 1 && (gameStage2 == 1 || gameStage2 == 2 || gameStage2 == 3)) {
                     // java.util.Timer runs the task on its own thread after 1000 ms, not on the
                     // main thread.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if (!destroyed) requestGameProcessData();
                         }
                     }, 1000);
