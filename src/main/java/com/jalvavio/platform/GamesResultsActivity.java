@@ -96,7 +96,7 @@ public class GamesResultsActivity extends BaseActivity implements ResponseListen
         mSpinSite.setOnClickListener(this);
         ry_years.setVisibility(View.GONE);
         opScore.setCyclic(false);
-        opScore.setSelectOptions(1);
+        opScore.setSelectOptions(0);
         study_school_title_bar_title.setText(gameName);
         ibBack.setOnClickListener(this);
         Utils.setStatusBar(this, R.color.primary_red, study_school_title_bar);
@@ -117,6 +117,8 @@ public class GamesResultsActivity extends BaseActivity implements ResponseListen
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // Options 0 to 2 map to sortType 1 to 3.
                 sortType = options1+1;
+                direction = 0;
+                start = 0;
                 mSpinScore.setText(scoreList.get(options1));
                 requestData();
             }
@@ -191,13 +193,17 @@ public class GamesResultsActivity extends BaseActivity implements ResponseListen
         }
         opSite.setPicker(siteLoad);
         opSite.setCyclic(false);
-        opSite.setSelectOptions(1);
-        // Defaults to the first field; an empty "gameFields" array throws here.
-        gameField = siteList.get(0).gameFieldId;
+        opSite.setSelectOptions(0);
+        // Defaults to the first field when any are returned.
+        if (!siteList.isEmpty()) {
+            gameField = siteList.get(0).gameFieldId;
+        }
         opSite.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 gameField = siteList.get(options1).gameFieldId;
+                direction = 0;
+                start = 0;
                 mSpinSite.setText(siteLoad.get(options1));
                 requestData();
             }
@@ -259,9 +265,9 @@ public class GamesResultsActivity extends BaseActivity implements ResponseListen
         direction = 1;
         // The next page starts after the items already loaded, so 20 loaded gives start 20.
         start = dataList.size();
-        // A further page is requested only when more than 10 items are loaded; otherwise pull-up
+        // A further page is requested only when at least 10 items are loaded; otherwise pull-up
         // loading is turned off.
-        if(dataList.size()>10) {
+        if(dataList.size()>=10) {
             requestData();
             xListView.setPullLoadEnable(false, 0);
         }else{
