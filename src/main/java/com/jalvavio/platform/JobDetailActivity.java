@@ -90,6 +90,7 @@ public class JobDetailActivity extends BaseActivity{
 						reponseInputStream = httpResponse.getEntity().getContent();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 					response = new WebResourceResponse("", "UTF-8", reponseInputStream);
 				}
