@@ -63,10 +63,12 @@ public class MemberManageActivity extends BaseActivity implements XListView.IXLi
     private int memberClubRole;
     private String memberId;
     /**
-     * Set on each row tap and read again when the server answers. A second tap before the reply
-     * therefore redirects which row the reply updates.
+     * Set on each row tap. The server reply updates the member captured when the action was
+     * chosen, so a second tap before the reply does not redirect it.
      */
     private int currentMemberIndex;
+    private User pendingMember;
+    private int pendingClubRole;
 
     private MyHttpUtils httpUtils;
     private SVProgressHUD loading;//loadingDialog
@@ -214,18 +216,21 @@ public class MemberManageActivity extends BaseActivity implements XListView.IXLi
                 refreshUI(listView,adapter,userList,direction,jsonObject,User.class,"users");
                 break;
             case "submitClubMemberActionForMobile":
-                User changeUser=(User)userList.get(currentMemberIndex);
+                User changeUser=pendingMember;
                 // Mirrors the actionType rule in setCoach. For example, role 3 was sent as
                 // actionType 3 and becomes role 2 here.
-                changeUser.setClubRole(memberClubRole==2?3:2);
-                userList.set(currentMemberIndex,changeUser);
+                changeUser.setClubRole(pendingClubRole==2?3:2);
+                int changeIndex=userList.indexOf(changeUser);
+                if(changeIndex>=0){
+                    userList.set(changeIndex,changeUser);
+                }
                 adapter.notifyDataSetChanged();
                 loading.showSuccessWithStatus("设置成功！");
                 break;
             case "submitClubOperationForMobile":
                 // The row is dropped locally so the next load-more offset still matches the server
                 // list. If fewer than 10 rows remain, the next page is fetched to fill the screen.
-                userList.remove(currentMemberIndex);
+                userList.remove(pendingMember);
                 adapter.notifyDataSetChanged();
                 if(userList.size()<10){
                     onLoadMore();
@@ -261,6 +266,8 @@ public class MemberManageActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onItemClick(Object o, int position) {
         // Indices follow the button array built in onItemClick: 0 is "设为教练", 1 is "移除".
+        pendingMember=(User)userList.get(currentMemberIndex);
+        pendingClubRole=memberClubRole;
         if(position==0){
             setCoach();
         }else if(position==1) {
