@@ -48,6 +48,7 @@ public class MembersApplyActivity extends BaseActivity implements ResponseListen
     private int direction;
     private int start=0;
     private int currentMemberIndex;
+    private List<User> pendingMembers=new ArrayList<>();
 
     private SVProgressHUD loading;//loadingDialog
 
@@ -149,6 +150,9 @@ public class MembersApplyActivity extends BaseActivity implements ResponseListen
         // the list click in MemberManageActivity.
         currentMemberIndex=Position;
         User member=(User)userList.get(Position);
+        if(view.getId()==R.id.reject||view.getId()==R.id.agree){
+            pendingMembers.add(member);
+        }
         switch (view.getId()){
             case R.id.reject:
                 // actionType 2 rejects and 1 agrees, matching the reject and agree buttons.
@@ -173,7 +177,9 @@ public class MembersApplyActivity extends BaseActivity implements ResponseListen
                 setResult(1,new Intent().putExtra("needRefresh",needRefresh));
                 // The handled row is removed and the view shows the empty state once none remain.
                 // With fewer than 10 rows, the next page is loaded from the new size.
-                userList.remove(currentMemberIndex);
+                if(!pendingMembers.isEmpty()){
+                    userList.remove(pendingMembers.remove(0));
+                }
                 adapter.notifyDataSetChanged();
                 if(userList.size()==0){
                     empty();
@@ -192,10 +198,13 @@ public class MembersApplyActivity extends BaseActivity implements ResponseListen
 
     @Override
     public void errorResponse(VolleyError error) {
-
+        pendingMembers.clear();
     }
 
     @Override
     public void failResponse(String action, JsonObject response) {
+        if("submitClubMemberActionForMobile".equals(action)&&!pendingMembers.isEmpty()){
+            pendingMembers.remove(0);
+        }
     }
 }
