@@ -293,6 +293,12 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements ResponseL
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void reLoginResponse() {
 
     }
