@@ -184,9 +184,9 @@ public class OtherFileActivity extends SwipeBackActivity implements View.OnClick
             public void run() {
                 download.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(OtherFileActivity.this, "下载失败了哦", Toast.LENGTH_SHORT).show();
             }
         });
-        Toast.makeText(this, "下载失败了哦", Toast.LENGTH_SHORT).show();
     }
 
     @Override
