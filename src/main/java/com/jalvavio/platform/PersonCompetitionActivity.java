@@ -157,9 +157,7 @@ public class PersonCompetitionActivity extends BaseActivity implements View.OnCl
         // The offset is the number of rows already shown. For example, after two full pages
         // `start` is 20, and the request asks for rows 20 to 29.
         start = competitionLoad.size();
-        // Loading more also requests the virtual goods again. That response replaces the adapter
-        // with a new one over the same `competitionLoad` list.
-        requestVirtualData();
+        // Loading more requests only the next quiz page, so the current adapter is kept.
         requestQuizsData();
     }
 
@@ -200,9 +198,9 @@ public class PersonCompetitionActivity extends BaseActivity implements View.OnCl
                     Object object = gsonq.fromJson(jobject.toString(), Quizs.class);
                     competitionList.add(object);
                 }
-                // An empty page hides the list and shows the empty state, whichever direction was
-                // requested.
-                if (competitionList.size() == 0) {
+                // An empty first page hides the list and shows the empty state. An empty later
+                // page only ends loading more.
+                if (competitionList.size() == 0 && direction == 0) {
                     person_competition_lv.setVisibility(View.INVISIBLE);
                     empty();
                 } else {
@@ -244,6 +242,15 @@ public class PersonCompetitionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         this.finish();
@@ -269,7 +276,9 @@ public class PersonCompetitionActivity extends BaseActivity implements View.OnCl
             person_competition_lv.stopLoadMore();
         }
         person_competition_lv.setRefreshTime(Utils.getTime(new Date()));
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (competitionList.size() < 10) {
             if (direction == 0) {
                 person_competition_lv.setPullLoadEnable(false, 4);
