@@ -56,6 +56,7 @@ public class PersonMyGameActivity extends BaseActivity implements  ResponseListe
     private MyHttpUtils httpUtils;
 
     private int actionType;
+    private boolean attentionPending = false;
 
     private RecommendGameAdapter adapter;
     private int start = 0;
@@ -112,9 +113,9 @@ public class PersonMyGameActivity extends BaseActivity implements  ResponseListe
                 refreshUI(find_game_list_view, adapter, gameList, direction, jsonObject, GameEvents.class, "gameEvents");
                 break;
             case "submitAttentionForMobile":
-                // `actionType` and `gameEvents` are the values from the latest button click. If a
-                // second click arrives before this response, the response is applied to that later
-                // item.
+                // `actionType` and `gameEvents` are the values from the latest button click. Further
+                // clicks are ignored until this response arrives, so they still belong to this item.
+                attentionPending = false;
                 if (actionType == 1) {
                     gameEvents.setHasBeenAttention(1);
                 } else if (actionType==2){
@@ -173,16 +174,21 @@ public class PersonMyGameActivity extends BaseActivity implements  ResponseListe
 
     @Override
     public void reLoginResponse() {
+        attentionPending = false;
         error(this);
     }
 
     @Override
     public void errorResponse(VolleyError error) {
+        attentionPending = false;
         error(this);
     }
 
     @Override
     public void failResponse(String action, JsonObject response) {
+        if ("submitAttentionForMobile".equals(action)) {
+            attentionPending = false;
+        }
 
     }
 
@@ -203,6 +209,10 @@ public class PersonMyGameActivity extends BaseActivity implements  ResponseListe
 
     @Override
     public void onItemButtonClick(GameEvents gameEvents) {
+        if (attentionPending) {
+            return;
+        }
+        attentionPending = true;
         this.gameEvents=gameEvents;
         // A value of 0 sends a follow request (`actionType` 1), and a value of 1 sends an unfollow
         // request (`actionType` 2).
