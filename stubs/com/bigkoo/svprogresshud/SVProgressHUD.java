@@ -1,7 +1,7 @@
 // Stand-in for com.bigkoo.svprogresshud.SVProgressHUD (not served by any registry): a box laid over
 // the activity's content with a spinner and the status text. show()/showWithStatus stay until
-// dismiss() and block touches behind them; the success and error forms show a mark and the text
-// and dismiss themselves after a second.
+// dismiss() and block touches behind them; the success, error and info forms show a mark and the
+// text and dismiss themselves after a second.
 package com.bigkoo.svprogresshud;
 
 import android.app.Activity;
@@ -78,6 +78,10 @@ public class SVProgressHUD {
 
     public void showErrorWithStatus(String status) {
         showResult("✘ " + status);
+    }
+
+    public void showInfoWithStatus(String status) {
+        showResult("ⓘ " + status);
     }
 
     public boolean isShowing() {

@@ -92,7 +92,7 @@ public class PersonalCenterHisActivity extends BaseActivity implements
 
     /**
      * initData must run first: it creates joinLoading, which the last line shows. That HUD is
-     * dismissed in setViews, once getUsersForMobile succeeds.
+     * dismissed in setViews, once getUsersForMobile succeeds, or when a request fails.
      */
     @Override
     public void init() {
@@ -237,10 +237,8 @@ public class PersonalCenterHisActivity extends BaseActivity implements
                 overridePendingTransition(R.anim.right_in, 0);
                 break;
             case R.id.personal_center_my_zan:// 赞
-                // The like request and the refresh go out back to back; the refresh does not wait
-                // for the like to finish.
+                // The refresh is requested once the like has been stored.
                 requestAttitudeData();
-                requestUsersData();
                 break;
             case R.id.personal_center_my_follow_btn:
                 // changeFollowState runs before the request and still reads the old
@@ -250,12 +248,10 @@ public class PersonalCenterHisActivity extends BaseActivity implements
                     actionType = 1;
                     changeFollowState();
                     requestAttentionDatas();
-                    requestUsersData();
                 }else{
                     actionType = 2;
                     changeFollowState();
                     requestAttentionDatas();
-                    requestUsersData();
                 }
                 break;
             case R.id.personal_center_my_follow_btn_my_follow:// 他关注的人
@@ -287,7 +283,7 @@ public class PersonalCenterHisActivity extends BaseActivity implements
             case R.id.personal_center_my_club:// 跳转到俱乐部(俱乐部状态1:审核中)
                 if (myUser.clubStatus == 1) {
                     joinLoading.dismiss();
-                    joinLoading.showWithStatus("俱乐部正在审核中，暂时无法进入");
+                    joinLoading.showInfoWithStatus("俱乐部正在审核中，暂时无法进入");
                     Toast.makeText(getApplicationContext(), "俱乐部正在审核中，暂时无法进入",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -381,17 +377,20 @@ public class PersonalCenterHisActivity extends BaseActivity implements
                 clubId = myUser.clubId;
                 setViews();
                 break;
+            case "submitAttitudeForMobile":
+                requestUsersData();
+                break;
             case "submitAttentionForMobile":
-                // status was read at click time, so 1 means the user was following and this
-                // success was an unfollow. A setViews that runs first overwrites status with the
-                // refreshed state.
-                if (status == 1) {
+                // actionType was set at click time, so 2 means this success was an unfollow.
+                // The user data is refreshed afterwards.
+                if (actionType == 2) {
                     joinLoading.dismiss();
                     joinLoading.showSuccessWithStatus("取消关注");
                 } else {
                     joinLoading.dismiss();
                     joinLoading.showSuccessWithStatus("关注成功");
                 }
+                requestUsersData();
                 break;
             default:
                 break;
@@ -405,12 +404,14 @@ public class PersonalCenterHisActivity extends BaseActivity implements
 
     @Override
     public void errorResponse(VolleyError error) {
-
+        joinLoading.dismiss();
+        joinLoading.showErrorWithStatus("与服务器断开连接");
     }
 
     @Override
     public void failResponse(String action, JsonObject response) {
-
+        // The server's msg is already shown as a toast by MyHttpUtils.
+        joinLoading.dismiss();
     }
 
     /**
