@@ -210,7 +210,7 @@ public class PersonnelGuanliActivity extends BaseActivity implements XListView.I
             case "submitCertRequestForMobile":
                 // Reloads the list after any qualification change; action 1 gets no toast, only
                 // actions 2 and 3 do.
-                requestUserData();
+                onRefresh();
                 if(actionType == 2){
                     Toast.makeText(getApplicationContext(),"取消认证资格成功",Toast.LENGTH_SHORT).show();
                 }else if (actionType ==3){
@@ -221,7 +221,7 @@ public class PersonnelGuanliActivity extends BaseActivity implements XListView.I
                 break;
             case "submitTeacherOperationForMobile":
                 // Reloads the list so the removed member disappears.
-                requestUserData();
+                onRefresh();
                 Toast.makeText(getApplicationContext(),"移出班级成功",Toast.LENGTH_SHORT).show();
                 break;
         }
