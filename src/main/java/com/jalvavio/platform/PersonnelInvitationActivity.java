@@ -136,6 +136,7 @@ public class PersonnelInvitationActivity extends BaseActivity implements OnRecyc
                 break;
             case R.id.search_iv_delete:
                 etSearch.clearAnimation();
+                etSearch.setText("");
                 break;
             case R.id.search_btn_back:
                 finish();
