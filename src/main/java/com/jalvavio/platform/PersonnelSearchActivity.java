@@ -317,14 +317,10 @@ public class PersonnelSearchActivity extends BaseActivity implements
 
 				switch (position) {
 				case 0:
-					// The toast appears as soon as the request is sent, not when the server
-					// answers.
 					if (users.hasQualification != 1) {
 						actionType = 1;
 						certObjectId = users.userId;
 						submitCert();
-						Toast.makeText(getApplicationContext(), "添加认证资格成功",
-								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), "已具备认证资格",
 								Toast.LENGTH_SHORT).show();
@@ -336,8 +332,6 @@ public class PersonnelSearchActivity extends BaseActivity implements
 						actionType = 2;
 						certObjectId = users.userId;
 						submitCert();
-						Toast.makeText(getApplicationContext(), "取消认证资格成功",
-								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), "该同学不具备认证资格",
 								Toast.LENGTH_SHORT).show();
@@ -349,8 +343,6 @@ public class PersonnelSearchActivity extends BaseActivity implements
 						actionType = 3;
 						certObjectId = users.userId;
 						submitCert();
-						Toast.makeText(getApplicationContext(), "已提交申请",
-								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), "该同学不具备认证资格",
 								Toast.LENGTH_SHORT).show();
@@ -381,9 +373,19 @@ public class PersonnelSearchActivity extends BaseActivity implements
 			}
 			refreshUI(xListView, mUserAdapter, userList, direction, jsonObject, User.class, "users");
 		}else if ("submitCertRequestForMobile".equals(action)){
-            requestUserData();
+            onRefresh();
+			if (actionType == 1) {
+				Toast.makeText(getApplicationContext(), "添加认证资格成功",
+						Toast.LENGTH_SHORT).show();
+			} else if (actionType == 2) {
+				Toast.makeText(getApplicationContext(), "取消认证资格成功",
+						Toast.LENGTH_SHORT).show();
+			} else if (actionType == 3) {
+				Toast.makeText(getApplicationContext(), "已提交申请",
+						Toast.LENGTH_SHORT).show();
+			}
 		}else if("submitTeacherOperationForMobile".equals(action)){
-			requestUserData();
+			onRefresh();
 			Toast.makeText(getApplicationContext(), "移出班级成功",
 					Toast.LENGTH_SHORT).show();
 		}
