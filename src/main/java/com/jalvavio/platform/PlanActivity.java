@@ -319,13 +319,14 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	/**
-	 * Matches on the day number alone, which relies on tasksList holding one month as requested
-	 * above. If several tasks share a day, the last one fills the panel and sets taskId.
+	 * Matches on the selected year, month and day, so tasks of another month are not shown.
+	 * If several tasks share a day, the last one fills the panel and sets taskId.
 	 */
 	private void setTodayStatus(int day) {
 		boolean hasthing = false;
 		for (int i = 0; i < tasksList.size(); i++) {
-			if (tasksList.get(i).getTaskDay() == day) {
+			if (tasksList.get(i).getTaskDay() == day && tasksList.get(i).getTaskYear() == monthView.getmSelYear()
+					&& tasksList.get(i).getTaskMonth() == monthView.getmSelMonth() + 1) {
 				hasthing = true;
 				
 				Task task = tasksList.get(i);
