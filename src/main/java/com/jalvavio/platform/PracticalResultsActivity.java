@@ -104,7 +104,7 @@ public class PracticalResultsActivity extends BaseActivity implements
         ivBack.setOnClickListener(this);
 
         opScore.setCyclic(false);
-        opScore.setSelectOptions(1);
+        opScore.setSelectOptions(0);
 
         // memberId is read here, so getGameRunYearForMobile sends null if it runs before initView.
         memberId  = getIntent().getStringExtra("memberId");
@@ -134,7 +134,7 @@ public class PracticalResultsActivity extends BaseActivity implements
                 // 2, 2 "权益" → 3.
                 sortType = options1 + 1;
                 mSpinScore.setText(scoreList.get(options1));
-                requestData();
+                onRefresh();
             }
         });
     }
@@ -149,8 +149,8 @@ public class PracticalResultsActivity extends BaseActivity implements
     }
 
     /**
-     * Uses the current start and direction, so a filter or sort change made after paging keeps the
-     * paging offset. A null gameField or gameRunYear is dropped from the JSON rather than sent as
+     * Uses the current start and direction; a filter or sort change resets both through onRefresh
+     * first. A null gameField or gameRunYear is dropped from the JSON rather than sent as
      * null.
      */
     private void requestData() {
@@ -277,7 +277,7 @@ public class PracticalResultsActivity extends BaseActivity implements
 
         opYears.setPicker(yearLoad);
         opYears.setCyclic(false);
-        opYears.setSelectOptions(1);
+        opYears.setSelectOptions(Math.max(0, yearLoad.indexOf("第" + gameRunYear + "年")));
 
         opYears.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
@@ -286,7 +286,7 @@ public class PracticalResultsActivity extends BaseActivity implements
                 // text.
                 gameRunYear = yearList.get(options1).gameRunYear + "";
                 mSpinYears.setText("第" + yearList.get(options1).gameRunYear + "年");
-                requestData();
+                onRefresh();
             }
         });
     }
@@ -307,7 +307,7 @@ public class PracticalResultsActivity extends BaseActivity implements
 
         opSite.setPicker(siteLoad);
         opSite.setCyclic(false);
-        opSite.setSelectOptions(1);
+        opSite.setSelectOptions(0);
 
         // default to the first field, if there is one
         if (!siteList.isEmpty()) {
@@ -318,7 +318,7 @@ public class PracticalResultsActivity extends BaseActivity implements
             public void onOptionsSelect(int options1, int option2, int options3) {
                 gameField = siteList.get(options1).gameFieldId;
                 mSpinSite.setText(siteLoad.get(options1));
-                requestData();
+                onRefresh();
             }
         });
     }
@@ -351,9 +351,9 @@ public class PracticalResultsActivity extends BaseActivity implements
         // The offset of the next page is the number of rows already shown. For example, 20 rows
         // loaded gives start 20 with limit 10.
         start = dataList.size();
-        // More pages are requested only after more than one full page (10) is shown; otherwise
+        // More pages are requested only after at least one full page (10) is shown; otherwise
         // pull-to-load is turned off.
-        if (dataList.size() > 10) {
+        if (dataList.size() >= 10) {
             requestData();
             xListView.setPullLoadEnable(false, 0);
         } else {
