@@ -92,6 +92,9 @@ public class PrivateChatActivity extends BaseActivity implements
 
     private MyHttpUtils httpUtils;
     private boolean isFirstRequest = true;
+    private boolean hasOlderMessages = false;
+    private volatile boolean isLoadingOlder = false;
+    private String pendingPmContent;
     private boolean isTop = false;
     private boolean isReady = false;
 
@@ -156,7 +159,7 @@ public class PrivateChatActivity extends BaseActivity implements
         editText.setImeOptions(EditorInfo.IME_ACTION_SEND);
         // Multi-line input with a send action: Enter is caught in onEditorAction rather than
         // inserting a newline.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
         editText.setHorizontallyScrolling(false);
         editText.setOnEditorActionListener(this);
@@ -169,6 +172,9 @@ public class PrivateChatActivity extends BaseActivity implements
             public void run() {
                 // TimerTask runs on the timer thread, not the UI thread. sortType 1 asks for
                 // messages newer than newPrivateMessageId.
+                if (isLoadingOlder) {
+                    return;
+                }
                 sortType = 1;
                 requestPrivateMessagesData();
             }
@@ -205,15 +211,17 @@ public class PrivateChatActivity extends BaseActivity implements
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (isTop && scrollState == SCROLL_STATE_IDLE) {
-            // A full page (10) from the last response means older messages may remain. A shorter
-            // page shows the "no more" hint instead. The last response may be a poll, not an
-            // older-page load.
-            if (privateMessagesLoad.size() >= 10) {
+            // A full page (10) from the initial or last older-page load means older messages may
+            // remain. A shorter page shows the "no more" hint instead.
+            if (hasOlderMessages) {
                 circularProgressBar.setVisibility(View.VISIBLE);
+                isLoadingOlder = true;
                 // Waits 1 s, then requests older messages (sortType 2) on a one-shot timer.
-                new Timer().schedule(new TimerTask() {
+                final Timer older = new Timer();
+                older.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        older.cancel();
                         sortType = 2;
                         requestPrivateMessagesData();
                     }
@@ -251,8 +259,9 @@ public class PrivateChatActivity extends BaseActivity implements
                                 .getString(R.string.can_not_input_emoji),
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        // The field is cleared before the request goes out. A failed send
-                        // therefore loses the text.
+                        // The field is cleared before the request goes out. A network error
+                        // puts the text back.
+                        pendingPmContent = pmContent;
                         editText.setText("");
                         requestSubmitPrivateMessages(pmContent);
                         Utils.hideSoftInput(getContext(), editText);
@@ -325,6 +334,10 @@ public class PrivateChatActivity extends BaseActivity implements
                 formatPrivateMessages(jsonObject);
                 switch (sortType) {
                     case 1:
+                        if (isFirstRequest) {
+                            hasOlderMessages = privateMessagesLoad.size() >= 10;
+                            isFirstRequest = false;
+                        }
                         // New messages are appended and scrolled to only if the poll returned any;
                         // an empty poll leaves the view where it is.
                         if (!privateMessagesLoad.isEmpty()) {
@@ -334,6 +347,8 @@ public class PrivateChatActivity extends BaseActivity implements
                         }
                         break;
                     case 2:
+                        isLoadingOlder = false;
+                        hasOlderMessages = privateMessagesLoad.size() >= 10;
                         circularProgressBar.setVisibility(View.INVISIBLE);
                         // Older messages go in front, and the view is kept on the message that was
                         // first before.
@@ -345,9 +360,12 @@ public class PrivateChatActivity extends BaseActivity implements
                 break;
             case "submitPrivateMessageForMobile":
                 // Polls right after sending so the sent message appears without waiting for the
-                // timer.
-                sortType = 1;
-                requestPrivateMessagesData();
+                // timer, unless older messages are loading; the next poll then shows it.
+                pendingPmContent = null;
+                if (!isLoadingOlder) {
+                    sortType = 1;
+                    requestPrivateMessagesData();
+                }
                 break;
         }
     }
@@ -359,12 +377,22 @@ public class PrivateChatActivity extends BaseActivity implements
 
     @Override
     public void errorResponse(VolleyError error) {
-
+        if (isLoadingOlder) {
+            isLoadingOlder = false;
+            circularProgressBar.setVisibility(View.INVISIBLE);
+        }
+        if (pendingPmContent != null && editText.getText().length() == 0) {
+            editText.setText(pendingPmContent);
+        }
+        pendingPmContent = null;
     }
 
     @Override
     public void failResponse(String action, JsonObject response) {
-
+        if (isLoadingOlder && "getPrivateMessagesForMobile".equals(action)) {
+            isLoadingOlder = false;
+            circularProgressBar.setVisibility(View.INVISIBLE);
+        }
     }
 
     private void setListViewSelection(int selection) {
