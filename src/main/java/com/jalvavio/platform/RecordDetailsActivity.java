@@ -164,9 +164,8 @@ public class RecordDetailsActivity extends BaseActivity implements ResponseListe
         try {
             requestParam.put("scoreType", 2);
             requestParam.put("scoreObjectId", memberId);
-            // The star rating is doubled before sending, e.g. 3.5 stars is sent as 7.0. score only
-            // changes in the rating listener, so a submit without moving the bar sends the
-            // previous choice, or 0 if none.
+            // The star rating is doubled before sending, e.g. 3.5 stars is sent as 7.0. score
+            // starts from the bar's initial rating and then follows the rating listener.
             requestParam.put("score", score * 2);
             requestParam.put("textEvaluation", "");
         } catch (JSONException e) {
@@ -256,6 +255,7 @@ public class RecordDetailsActivity extends BaseActivity implements ResponseListe
             rb_student = (RatingBar) view.findViewById(R.id.item_student_ratingBar);
             rb_student.setOnClickListener(this);
             rb_student.setRating(headView.getRationBar());
+            score = rb_student.getRating();
             rb_student.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -307,7 +307,9 @@ public class RecordDetailsActivity extends BaseActivity implements ResponseListe
 
     @Override
     public void failResponse(String action, JsonObject response) {
-
+        if (!"submitScoreForMobile".equals(action)) {
+            error(this);
+        }
     }
 
     @Override
@@ -356,7 +358,7 @@ public class RecordDetailsActivity extends BaseActivity implements ResponseListe
 
     @Override
     public void reload() {
-        // Always reloads the teaching data, whatever tab is shown.
-        requestGameRunYearData();
+        // Reloads the data of the tab that is shown.
+        onRefresh();
     }
 }
