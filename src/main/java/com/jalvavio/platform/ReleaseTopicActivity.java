@@ -86,8 +86,8 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
         btn_back.setOnClickListener(this);
         release.setOnClickListener(this);
 
-        title_edit_text.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        content_edit_text.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        title_edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        content_edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         content_edit_text.setSingleLine(false);
         content_edit_text.setHorizontallyScrolling(false);
 
@@ -114,8 +114,8 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, getResources().getString(R.string.send_chat_no_internet_hint), Toast.LENGTH_SHORT).show();
                 } else {
                     if (judgeInputValue()) {// 判断标题和内容是否合法
-                        // The HUD stays up until successfulResponse or failResponse replaces it
-                        // with a result status.
+                        // The HUD stays up until successfulResponse, failResponse or errorResponse
+                        // replaces it with a result status.
                         requestSubmitTopicData();// 访问网络提交数据
                         loading.showWithStatus("发布中");
                     }
@@ -179,7 +179,7 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void errorResponse(VolleyError error) {
-
+        loading.showErrorWithStatus("发布失败");
     }
 
     /**
