@@ -154,6 +154,9 @@ public class ReponseActivity extends BaseActivity implements ResponseListener{
             user = MyDbUtils.getUser();
         }
 
+        if (answer == null) {
+            return;
+        }
         JSONObject requestParam = new JSONObject();
         try {
             // Relies on answer already being loaded by getAnswersForMobile; until that reply
@@ -229,6 +232,9 @@ public class ReponseActivity extends BaseActivity implements ResponseListener{
         try {
             Gson gson = new Gson();
             JsonArray jsonArray = jsonObject.getAsJsonArray("answers");
+            if (jsonArray == null || jsonArray.size() == 0) {
+                return null;
+            }
             JsonObject object=jsonArray.get(0).getAsJsonObject();
             answerWb = object.toString();
             answer = gson.fromJson(object.toString(), Answer.class);
