@@ -71,7 +71,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
         cancel.setOnClickListener(this);
         send.setOnClickListener(this);
 
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
         editText.setHorizontallyScrolling(false);
 
