@@ -310,6 +310,9 @@ public class SignActivity extends BaseActivity implements ResponseListener {
 
     @Override
     public void finish() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.finish();
         overridePendingTransition(0, R.anim.down_out);
     }
