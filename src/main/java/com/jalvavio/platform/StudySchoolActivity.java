@@ -106,7 +106,7 @@ public class StudySchoolActivity extends BaseActivity implements ResponseListene
         });
         optionsSort.setPicker(sortList);
         optionsSort.setCyclic(false);
-        optionsSort.setSelectOptions(1);
+        optionsSort.setSelectOptions(0);
 
     }
 
@@ -124,7 +124,7 @@ public class StudySchoolActivity extends BaseActivity implements ResponseListene
         fromJson(Utils.getFromAssets("CityData.json"));
         optionsCity.setPicker(citysList, cityList, true);
         optionsCity.setCyclic(false);
-        optionsCity.setSelectOptions(1, 1);
+        optionsCity.setSelectOptions(0, 0);
         optionsCity.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
