@@ -133,7 +133,8 @@ public class TrainingClassJoinActivity extends BaseActivity implements ResponseL
         if (action.equals("getClassesForMobile")) {
             // Only the first entry of the "classes" array is used, as the request names a single
             // classId.
-            _class = gson.fromJson(jsonObject.getAsJsonArray("classes").get(0), Classes.class);
+            _class = jsonObject.getAsJsonArray("classes").size() > 0
+                    ? gson.fromJson(jsonObject.getAsJsonArray("classes").get(0), Classes.class) : null;
             if(_class != null){
                 setData();
             }else {
@@ -169,7 +170,13 @@ public class TrainingClassJoinActivity extends BaseActivity implements ResponseL
 
     @Override
     public void errorResponse(VolleyError error) {
-
+        if (joinLoading != null) {
+            joinLoading.dismiss();
+            joinLoading.showErrorWithStatus("加入失败");
+            join.setClickable(true);
+        } else {
+            Toast.makeText(this,"未获取到培训班信息",Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
