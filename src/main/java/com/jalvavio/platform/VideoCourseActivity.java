@@ -202,7 +202,7 @@ public class VideoCourseActivity extends BaseActivity implements XListView.IXLis
         courseId = getIntent().getStringExtra("courseId");
         courseCardId = getIntent().getStringExtra("courseCardId");//播放卡Id
         attachmentId = getIntent().getStringExtra("attachmentId");
-        if (attachmentId != null) {
+        if (attachmentId != null && mediaController != null) {
             // longestViewTimes is still 0 here, because initView runs before initData and the
             // server value only arrives with the first submitVideoViewTimeForMobile response.
             mediaController.setParam(longestViewTimes, courseId, courseCardId, classType, attachmentId);
