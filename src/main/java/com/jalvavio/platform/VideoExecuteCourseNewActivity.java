@@ -396,6 +396,9 @@ public class VideoExecuteCourseNewActivity extends BaseActivity implements Respo
 
 
 	private void createTimerTwoMinus(){
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -410,6 +413,9 @@ public class VideoExecuteCourseNewActivity extends BaseActivity implements Respo
 	}
 
 	private void createTimerTwentyPercent() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
