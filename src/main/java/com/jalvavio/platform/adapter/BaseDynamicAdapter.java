@@ -156,8 +156,12 @@ public class BaseDynamicAdapter extends BaseAdapter {
                 holder.item_dynamic_tv_remind.setVisibility(View.INVISIBLE);
                 holder.item_dynamic_tv_remind_hot.setVisibility(View.INVISIBLE);
                 break;
-            // An unknown type sets neither icon nor name. Only the title below is updated.
+            // An unknown type clears icon, name and badges. Only the title below is set.
             default:
+                holder.item_dynamic_icon.setImageDrawable(null);
+                holder.item_dynamic_tv_name.setText("");
+                holder.item_dynamic_tv_remind.setVisibility(View.INVISIBLE);
+                holder.item_dynamic_tv_remind_hot.setVisibility(View.INVISIBLE);
                 break;
 
         }
