@@ -84,6 +84,8 @@ public class BaseStudyCourseListAdapter extends BaseAdapter {
                 } else {
                     holder.teacher.setText(time / 60 + "分钟" + time % 60 + "秒");
                 }
+            } else {
+                holder.teacher.setText("");
             }
         } else {
             holder.btn_g.setVisibility(View.GONE);
