@@ -334,10 +334,10 @@ public class GameCompetitionAdapter extends BaseAdapter implements ResponseListe
         int d = 0;
         int s = 0;
         int temp = second % 3600;
-        if (second > 3600) {
+        if (second >= 3600) {
             h = second / 3600;
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     d = temp / 60;
                     if (temp % 60 != 0) {
                         s = temp % 60;
@@ -419,6 +419,7 @@ public class GameCompetitionAdapter extends BaseAdapter implements ResponseListe
         // Points quizs at the clicked row. The submit handler reads quizs for the type, the limit
         // and the quiz id.
         quizs = (Quizs) list.get(currentPosition);
+        str = null;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_competition_vote_popupwindow, null);
         vote_bt_cancel = (Button) view.findViewById(R.id.vote_bt_cancel);
         vote_bt_submit = (Button) view.findViewById(R.id.vote_bt_submit);
