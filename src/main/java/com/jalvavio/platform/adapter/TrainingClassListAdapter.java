@@ -67,6 +67,7 @@ public class TrainingClassListAdapter extends BaseAdapter {
      * its space. getNeedToPay() must not be null, since equals is called on it.
      */
     private void setButtonNeedToPay(ViewHolder holder, Classes classObject) {
+        holder.btn.setVisibility(View.VISIBLE);
         if (classObject.getNeedToPay().equals("0")) {
             holder.btn.setText("免费");
             holder.btn.setBackgroundResource(R.drawable.basic_green_shape);
