@@ -57,12 +57,13 @@ public class TrainingCourseListAdapter extends BaseAdapter {
         holder.desc.setText(course.getCourseDesc());
         // Only courses with source 1 show a duration. All other sources hide the time view.
         if (course.getCourseSource() == 1) {
-            // An empty video list skips setting the duration, and the view's text and visibility
-            // are left untouched.
+            // An empty video list skips setting the duration, and the time view is hidden.
             if (course.getVideoFiles().size() != 0) {
                 holder.time
                         .setText(Utils.getTimeFromSeconds(((Files) course.getVideoFiles().get(0)).getAttachmentSeconds()));
                 holder.time.setVisibility(View.VISIBLE);
+            } else {
+                holder.time.setVisibility(View.GONE);
             }
         } else {
             holder.time.setVisibility(View.GONE);
