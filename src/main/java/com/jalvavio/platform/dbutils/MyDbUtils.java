@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -17,6 +18,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * Static helpers for the signed-in user and device token, kept in the local xUtils database and in
@@ -58,13 +61,14 @@ public class MyDbUtils {
     }
 
     /**
-     * Inserts a new row on every call and does not clear earlier rows.
+     * Clears earlier rows, then inserts a new row, so getDeviceToken returns the latest token.
      */
     public static void saveDeviceToken(String deviceToken) {
         DbUtils db = DbUtils.create(ContextUtils.getInstance());
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setDeviceToken(deviceToken);
         try {
+            db.dropTable(DeviceInfo.class);
             db.save(deviceInfo);
         } catch (DbException e) {
             e.printStackTrace();
@@ -138,8 +142,14 @@ public class MyDbUtils {
             // and returns null on failure.
             User oldUser = getUser();
             if (oldUser != null) {
+                // The answer lacks fields only the login answer holds (userToken among them), so it
+                // is laid over the stored user.
+                JsonObject merged = gson.toJsonTree(oldUser).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> field : gson.fromJson(json, JsonObject.class).entrySet()) {
+                    merged.add(field.getKey(), field.getValue());
+                }
                 db.dropTable(User.class);
-                db.save(oldUser);
+                db.save(gson.fromJson(merged, User.class));
             } else {
                 db.dropTable(User.class);
                 db.save(user);
