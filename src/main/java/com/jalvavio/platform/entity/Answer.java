@@ -9,7 +9,7 @@ import java.util.List;
  * SQL in execAfterTableCreated runs only when xUtils creates the table. Editing it does not change
  * an existing database.
  */
-@Table(name = "Answer", execAfterTableCreated = "CREATE UNIQUE INDEX index_answers ON Answers(answerId)")
+@Table(name = "Answer", execAfterTableCreated = "CREATE UNIQUE INDEX index_answers ON Answer(answerId)")
 public class Answer extends EntityBase {
 
     @Column(column = "answerId")
