@@ -9,7 +9,7 @@ import java.util.List;
  * A value and label pair with nested children. Unlike the other entities here, City does not
  * extend EntityBase.
  */
-@Table(name = "city", execAfterTableCreated = "CREATE UNIQUE INDEX classes_index ON classes(value)")
+@Table(name = "city", execAfterTableCreated = "CREATE UNIQUE INDEX city_index ON city(value)")
 public class City {
 
     @Column(column = "value")
