@@ -3,7 +3,7 @@ package com.jalvavio.platform.entity;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 
-@Table(name = "Club", execAfterTableCreated = "CREATE UNIQUE INDEX index_clubs ON Clubs(clubId)")
+@Table(name = "Club", execAfterTableCreated = "CREATE UNIQUE INDEX index_clubs ON Club(clubId)")
 public class Club extends EntityBase {
     public String getClubId() {
         return clubId;
