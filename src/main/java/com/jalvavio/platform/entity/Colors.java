@@ -3,7 +3,7 @@ package com.jalvavio.platform.entity;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 
-@Table(name = "Club", execAfterTableCreated = "CREATE UNIQUE INDEX index_clubs ON Clubs(clubId)")
+@Table(name = "Colors", execAfterTableCreated = "CREATE UNIQUE INDEX index_colors ON Colors(colorId)")
 
 public class Colors extends EntityBase {
     /**
