@@ -3,7 +3,7 @@ package com.jalvavio.platform.entity;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 
-@Table(name = "Dynamic", execAfterTableCreated = "CREATE UNIQUE INDEX index_dynamic ON Dynamics(dynamicId)")
+@Table(name = "DynamicEntries", execAfterTableCreated = "CREATE UNIQUE INDEX index_dynamicEntries ON DynamicEntries(dynamicId)")
 public class DynamicEntries extends EntityBase {
 
 	@Column(column = "dynamicId")
