@@ -10,7 +10,7 @@ import java.util.List;
  */
 
 @Table(name="Group",execAfterTableCreated="CREATE UNIQUE INDEX index_groups "+
-		"ON Group(groupId)")
+		"ON \"Group\"(groupId)")
 public class Group extends EntityBase {
 
 	@Column(column = "groupId")
