@@ -4,7 +4,7 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 
 @Table(name="Link",execAfterTableCreated="CREATE UNIQUE INDEX index_links "+
-		"ON Links(linkId)")
+		"ON Link(linkId)")
 public class Link extends EntityBase{
 
 	/**
