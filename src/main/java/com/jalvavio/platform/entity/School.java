@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * 学校实体类
  */
-@Table(name = "School", execAfterTableCreated = "CREATE UNIQUE INDEX index_schools ON Schools(schoolId)")
+@Table(name = "School", execAfterTableCreated = "CREATE UNIQUE INDEX index_schools ON School(schoolId)")
 public class School extends EntityBase implements Serializable {
 
     /**
