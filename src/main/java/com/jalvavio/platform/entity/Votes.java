@@ -7,7 +7,7 @@ import com.lidroid.xutils.db.annotation.Table;
  * Unlike the other entities, Votes does not extend EntityBase. Its fields are private, so outside
  * code can reach them only through the accessors.
  */
-@Table(name = "", execAfterTableCreated = "CREATE UNIQUE INDEX index_votes ON (voteId)")
+@Table(name = "", execAfterTableCreated = "CREATE UNIQUE INDEX index_votes ON com_jalvavio_platform_entity_Votes(voteId)")
 public class Votes {
 
     /**
