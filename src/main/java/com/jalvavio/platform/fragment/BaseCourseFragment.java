@@ -225,7 +225,7 @@ public class BaseCourseFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                         base_course_screen_work.setChecked(true);
-                    } else {
+                    } else if (currentFragment == null && !chapterList.isEmpty()) {
                         // 默认第一个章节
                         Chapter chapter = chapterList.get(0);
                         chapter_text.setText(chapter.getChapterTitle());
