@@ -172,6 +172,9 @@ public class BaseCourseKnowledgeFragment extends BaseFragment implements Respons
 		if (id!=null&&!(id.equals(chapterId))) {
 
 			coursesList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
 			loading(view);
 			chapterId = id;
