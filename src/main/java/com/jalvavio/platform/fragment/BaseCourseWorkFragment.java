@@ -138,6 +138,7 @@ public class BaseCourseWorkFragment extends BaseFragment implements ResponseList
 			// The old chapter's games are dropped before the new request, and paging restarts from
 			// the first row.
 			gamesList.clear();
+			adapter.notifyDataSetChanged();
 
 			loading(view);
 			chapterId = id;
