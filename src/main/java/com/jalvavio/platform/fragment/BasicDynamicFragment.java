@@ -130,7 +130,7 @@ public class BasicDynamicFragment extends BaseFragment implements ResponseListen
 
         // The affix button shows only when all hold: teaching role 1 or 2, joined class 1, and
         // open training 1. Any other combination hides it.
-        if((user.getTeachingRole()==1 || user.getTeachingRole()==2) && user.getHasJoinClass() == 1 && user.getIsOpenTraining() == 1){
+        if(user != null && (user.getTeachingRole()==1 || user.getTeachingRole()==2) && user.getHasJoinClass() == 1 && user.getIsOpenTraining() == 1){
 
             affix.setVisibility(View.VISIBLE);
         }else {
