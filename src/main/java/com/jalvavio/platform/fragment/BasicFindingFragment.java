@@ -69,7 +69,7 @@ public class BasicFindingFragment extends Fragment implements RadioGroup.OnCheck
 
     /**
      * Selects the tab: 0 club, 1 comment, 2 game area, 3 job. 4 opens comment with isNew set to 1
-     * and then falls back to 0.
+     * and then stays at 1.
      */
     private int code;//用于接收评论跳转
 
@@ -154,10 +154,10 @@ public class BasicFindingFragment extends Fragment implements RadioGroup.OnCheck
                 setFragment(commentFragment);
 
                 // The listener is already registered, so this check fires onCheckedChanged, which
-                // sets code to 1. The setCode(0) that follows overrides it.
+                // sets code to 1. The setCode(1) that follows keeps it.
                 find_comment_radio_btn.setChecked(true);
 
-                setCode(0);
+                setCode(1);
 
             } else {
 
@@ -165,7 +165,7 @@ public class BasicFindingFragment extends Fragment implements RadioGroup.OnCheck
 
                 find_comment_radio_btn.setChecked(true);
 
-                setCode(0);
+                setCode(1);
             }
         } else if (getCode() == 0) {
 
