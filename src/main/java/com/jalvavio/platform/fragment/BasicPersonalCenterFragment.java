@@ -147,8 +147,8 @@ public class BasicPersonalCenterFragment extends Fragment implements View.OnClic
             // A user must already be stored in MyDbUtils here. getUser() is dereferenced without a
             // check.
             initData();
-            // The HUD is dismissed only in setViews, which runs only after a successful
-            // getUsersForMobile response.
+            // The HUD is dismissed in setViews after a successful getUsersForMobile response, or
+            // on a failed request or a network error.
             loading.showWithStatus("加载用户数据...");
             requestUsersData();
 
@@ -401,7 +401,7 @@ public class BasicPersonalCenterFragment extends Fragment implements View.OnClic
 
     @Override
     public void errorResponse(VolleyError error) {
-
+        loading.showErrorWithStatus("与服务器断开连接");
     }
 
     /**
@@ -419,7 +419,8 @@ public class BasicPersonalCenterFragment extends Fragment implements View.OnClic
 
     @Override
     public void failResponse(String action, JsonObject response) {
-
+        if (loading.isShowing())
+            loading.dismiss();
     }
     @Override
     public void onHiddenChanged(boolean hidden) {
