@@ -68,6 +68,9 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
     private boolean isTop = false; // ListView 是否到顶
     private boolean isFirstRequest; // 是否是第一次取数据
     private boolean isReady;
+    private boolean hasMoreHistory; // 最近一次历史数据是否取满
+    private volatile boolean isLoadingHistory; // 是否正在获取历史数据
+    private String pendingCommentBody; // 发送中的内容，网络异常时放回输入框
 
     private int sortType; // 1：获取最新数据；2：获取更多历史数据
     private String newCommentId = "";
@@ -121,8 +124,13 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
         timer.schedule(new TimerTask() {
             @Override
             public void run () {
-                sortType = 1;
-                requestCommentData();
+                synchronized (ChatFragment.this) {
+                    if (isLoadingHistory) {
+                        return;
+                    }
+                    sortType = 1;
+                    requestCommentData();
+                }
             }
         }, 0, 10 * 1000);
     }
@@ -148,7 +156,7 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
         adapter = new GroupChatListAdapter(1, getContext(), userId, commentsList);
         listView.setAdapter(adapter);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEND);
-        editText.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
         editText.setHorizontallyScrolling(false);
         editText.setOnEditorActionListener(this);
@@ -162,15 +170,20 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
                 // A full batch of 10 (the request limit) means older messages may remain. A
                 // shorter batch means the start of the history was reached, so the hint is shown
                 // instead.
-                if (commentsLoad.size() == 10) { // 需要加载更多数据
+                if (hasMoreHistory) { // 需要加载更多数据
                     circularProgressBar.setVisibility(View.VISIBLE);
                     // The history request runs one second after the list stops at the top, on its
                     // own Timer thread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer history = new Timer();
+                    history.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            sortType = 2;
-                            requestCommentData();
+                            history.cancel();
+                            synchronized (ChatFragment.this) {
+                                isLoadingHistory = true;
+                                sortType = 2;
+                                requestCommentData();
+                            }
                         }
                     }, 1000);
                 } else { // 没有更多数据
@@ -201,6 +214,7 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
                     if (Utils.isEmojiCharacter(commentBody.trim())) {
                         Toast.makeText(getContext(), getResources().getString(R.string.can_not_input_emoji), Toast.LENGTH_SHORT).show();
                     } else { // 合法输入
+                        pendingCommentBody = commentBody;
                         editText.setText("");
                         requestSubmitComment(commentBody);
                         Utils.hideSoftInput(getContext(), editText);
@@ -299,8 +313,11 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
                         Log.w("ChatFragment", "sortType: " + sortType);
                     }
                 }
-                isFirstRequest = false;
                 formatComments(jsonObject);
+                if (isFirstRequest || sortType == 2) {
+                    hasMoreHistory = commentsLoad.size() == 10;
+                }
+                isFirstRequest = false;
                 // Newest messages are appended at the bottom, and older ones are inserted at the
                 // top.
                 switch (sortType) {
@@ -316,14 +333,19 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
                         commentsList.addAll(0, commentsLoad);
                         adapter.notifyDataSetChanged();
                         setListViewSelection(1);
+                        isLoadingHistory = false;
                         break;
                 }
                 break;
             case "submitCommentForMobile":
                 // After a comment is posted, the newest messages are fetched, so the sent message
-                // arrives through the poll path instead of being added locally.
-                sortType = 1;
-                requestCommentData();
+                // arrives through the poll path instead of being added locally, unless older
+                // messages are loading; the next poll then shows it.
+                pendingCommentBody = null;
+                if (!isLoadingHistory) {
+                    sortType = 1;
+                    requestCommentData();
+                }
                 break;
         }
     }
@@ -335,12 +357,22 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
 
     @Override
     public void errorResponse(VolleyError error) {
-
+        if (isLoadingHistory) {
+            isLoadingHistory = false;
+            circularProgressBar.setVisibility(View.INVISIBLE);
+        }
+        if (pendingCommentBody != null && editText.getText().length() == 0) {
+            editText.setText(pendingCommentBody);
+        }
+        pendingCommentBody = null;
     }
 
     @Override
     public void failResponse(String action, JsonObject response) {
-
+        if (isLoadingHistory && "getCommentsForMobile".equals(action)) {
+            isLoadingHistory = false;
+            circularProgressBar.setVisibility(View.INVISIBLE);
+        }
     }
 
     // 调整 ListView 的位置
