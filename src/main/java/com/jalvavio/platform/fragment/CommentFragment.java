@@ -86,10 +86,8 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
             initView();
             //请求广告数据
             requestAdsData();
-            // No adapter is attached yet; the ad adapter is set only in successfulResponse.
-            find_comment_vp.setCurrentItem(Integer.MAX_VALUE);
             // Starts the auto-scroll loop. handleMessage re-posts what 1 every time it runs, so
-            // the loop never stops, and each extra post here adds another parallel loop.
+            // the loop runs until onDestroy, and each extra post here adds another parallel loop.
             handler.sendEmptyMessageDelayed(1, 2000);
         }
         return view;
@@ -151,13 +149,13 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
 
     /**
      * Hides the current list and then shows or adds the target. The identity check stops a
-     * fragment from being added twice. This uses the activity's fragment manager, so the container
-     * id is looked up in the activity's views. commitAllowingStateLoss does not throw after state
+     * fragment from being added twice. This uses the child fragment manager, so the container
+     * id is looked up in this fragment's views. commitAllowingStateLoss does not throw after state
      * is saved; the change can be lost instead.
      */
     public void setFragment(Fragment fragment) {
         if (currentFragment != fragment) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (currentFragment != null) transaction.hide(currentFragment);
             if (fragment.isAdded()) {
                 transaction.show(fragment);
@@ -208,6 +206,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
                     initImageDot();//初始化图片条
                     commentAdsAdapter = new CommentAdsAdapter(getActivity(), votesList);
                     find_comment_vp.setAdapter(commentAdsAdapter);
+                    find_comment_vp.setCurrentItem(votesList.size() * 1000, false);
                 }
                 break;
             }
@@ -228,6 +227,12 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void reLoginResponse() {
