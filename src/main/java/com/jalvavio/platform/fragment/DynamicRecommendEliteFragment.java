@@ -44,6 +44,7 @@ public class DynamicRecommendEliteFragment extends BaseFragment implements
 	private View view;
 	private Elite elite; // 为点击推荐的达人对象
 	private int actionType;// 1为新增关注，2为取消关注
+	private boolean followPending;// 关注请求是否在等待返回
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -105,6 +106,9 @@ public class DynamicRecommendEliteFragment extends BaseFragment implements
 
 	@Override
 	public void onItemButtonClick(Elite elite) {
+		if (followPending) {
+			return;
+		}
 		// Kept so successfulResponse can flip this entry once the follow request returns.
 		this.elite = elite;
 		// 判断是否已关注
@@ -117,6 +121,7 @@ public class DynamicRecommendEliteFragment extends BaseFragment implements
 			Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT)
 					.show();
 		}
+		followPending = true;
 		requestAttentionData(elite.getUserId());
 	}
 
@@ -160,6 +165,7 @@ public class DynamicRecommendEliteFragment extends BaseFragment implements
 					direction, jsonObject, Elite.class, "users");
 			break;
 		case "submitAttentionForMobile":
+			followPending = false;
 			// 关注
 			if (actionType == 1) {
 				// The local state flips only after the server accepts the change.
@@ -181,13 +187,18 @@ public class DynamicRecommendEliteFragment extends BaseFragment implements
 
 	@Override
 	public void errorResponse(VolleyError error) {
+		followPending = false;
 		// On a network error the list stays visible.
 		error(this, view);
 	}
 
 	@Override
 	public void failResponse(String action, JsonObject response) {
-		// Runs for a failure of any action, the follow request included, and then hides the list.
+		// Runs for a failure of any action; a failed follow request leaves the list in place.
+		if ("submitAttentionForMobile".equals(action)) {
+			followPending = false;
+			return;
+		}
 		error(this, view);
 		recommend_elite_list_view.setVisibility(View.INVISIBLE);
 	}
