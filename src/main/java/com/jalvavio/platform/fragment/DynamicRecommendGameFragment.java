@@ -44,6 +44,7 @@ public class DynamicRecommendGameFragment extends BaseFragment implements
 	private View view;
 	private GameEvents gameEvents; // 为点击推荐的赛事对象
 	private int actionType;// 1为新增关注，2为取消关注
+	private boolean followPending;// 关注请求是否在等待返回
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -107,6 +108,9 @@ public class DynamicRecommendGameFragment extends BaseFragment implements
 
 	@Override
 	public void onItemButtonClick(GameEvents gameEvents) {
+		if (followPending) {
+			return;
+		}
 		// Kept so successfulResponse can flip this event once the follow request returns.
 		this.gameEvents = gameEvents;
 		// 判断是否已关注
@@ -119,6 +123,7 @@ public class DynamicRecommendGameFragment extends BaseFragment implements
 			Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT)
 					.show();
 		}
+		followPending = true;
 		requestAttentionData(gameEvents.getGameEventId());
 	}
 
@@ -162,6 +167,7 @@ public class DynamicRecommendGameFragment extends BaseFragment implements
 
 			break;
 		case "submitAttentionForMobile":
+			followPending = false;
 			// 关注
 			if (actionType == 1) {
 				// The local state flips only after the server accepts the change.
@@ -185,6 +191,7 @@ public class DynamicRecommendGameFragment extends BaseFragment implements
 
 	@Override
 	public void errorResponse(VolleyError error) {
+		followPending = false;
 
 		error(this, view);
 		// this is the ReloadCallback, so a retry ends up in reload() with the same page.
@@ -194,7 +201,13 @@ public class DynamicRecommendGameFragment extends BaseFragment implements
 
 	@Override
 	public void failResponse(String action, JsonObject response) {
-
+		if ("submitAttentionForMobile".equals(action)) {
+			followPending = false;
+		}
+		if ("getGameEventsForMobile".equals(action)) {
+			error(this, view);
+			recommend_game_list_view.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	// 失败后重新加载
