@@ -74,7 +74,7 @@ public class GameAreaFragment extends BaseFragment implements ViewPager.OnPageCh
 
     /**
      * Auto-advance loop: each message 1 moves the pager one page and posts the next message 2000
-     * ms later, so once started the loop keeps running.
+     * ms later, so once started the loop keeps running until onDestroy.
      */
     private Handler handler = new Handler() {
         @Override
@@ -102,7 +102,6 @@ public class GameAreaFragment extends BaseFragment implements ViewPager.OnPageCh
             requestAdsData();
             initView();
 
-            find_game_area_vp.setCurrentItem(Integer.MAX_VALUE);
             handler.sendEmptyMessageDelayed(1, 2000);
 
         }
@@ -159,7 +158,7 @@ public class GameAreaFragment extends BaseFragment implements ViewPager.OnPageCh
 
     public void setFragment(Fragment fragment) {
         if (currentFragment != fragment) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (null != currentFragment) {
                 transaction.hide(currentFragment);
             }
@@ -208,6 +207,7 @@ public class GameAreaFragment extends BaseFragment implements ViewPager.OnPageCh
                 if (adsList.size() != 0) {
                     gameAreaAdsAdapter = new GameAreaAdsAdapter(getActivity(), adsList);
                     find_game_area_vp.setAdapter(gameAreaAdsAdapter);
+                    find_game_area_vp.setCurrentItem(adsList.size() * 1000, false);
                     initImageDot();
                 }
                 break;
@@ -303,5 +303,11 @@ public class GameAreaFragment extends BaseFragment implements ViewPager.OnPageCh
     public void notifyAdapter() {
         // A child tab asks for the ad banner to be reloaded.
         requestAdsData();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
