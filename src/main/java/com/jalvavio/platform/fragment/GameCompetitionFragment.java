@@ -123,9 +123,11 @@ public class GameCompetitionFragment extends BaseFragment  implements ResponseLi
                 // A new adapter over quizsLoad is created on every virtual-goods reply, and that
                 // data is requested on each refresh and load-more. setRefreshList starts its timer
                 // only once.
+                int position = game_competition_listView.getFirstVisiblePosition();
                 adapter = new GameCompetitionAdapter(getContext(),quizsLoad,getActivity(),virtual,"competition");
                 adapter.setNotifyAdapter(this);
                 game_competition_listView.setAdapter(adapter);
+                game_competition_listView.setSelection(position);
                 setRefreshList();
                 break;
             case "getQuizsForMobile":
@@ -138,10 +140,9 @@ public class GameCompetitionFragment extends BaseFragment  implements ResponseLi
                     Object object = gsonq.fromJson(jobject.toString(), Quizs.class);
                     quizsList.add(object);
                 }
-                quizsLoad.addAll(quizsList);
-                // An empty page hides the list and shows the empty state. Virtual goods are
-                // requested again only when the page has items.
-                if (quizsList.size()==0){
+                // An empty page from a refresh hides the list and shows the empty state. Otherwise
+                // the page is shown and virtual goods are requested again.
+                if (quizsList.size()==0 && direction == 0){
                     game_competition_listView.setVisibility(View.INVISIBLE);
                     empty(view);
                 }else {
@@ -237,7 +238,7 @@ public class GameCompetitionFragment extends BaseFragment  implements ResponseLi
     @Override
     public void onLoadMore() {
         direction = 1;
-        start = quizsList.size();
+        start = quizsLoad.size();
         requestVirtualData();
         requestQuizsData();
     }
@@ -298,6 +299,8 @@ public class GameCompetitionFragment extends BaseFragment  implements ResponseLi
                 fragment_game_competition_tv.setText(game.getGameName());
                 // The previous game's quizzes are cleared before asking for the new game's.
                 quizsLoad.clear();
+                start = 0;
+                direction = 0;
                 requestQuizsData();
             }
         });
@@ -339,7 +342,9 @@ public class GameCompetitionFragment extends BaseFragment  implements ResponseLi
         } else
             game_competition_listView.stopLoadMore();
         game_competition_listView.setRefreshTime(Utils.getTime(new Date()));
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         // A page shorter than 10 means there are no more pages, so load-more is turned off. For
         // example, a page of 7 disables it. The footer is hidden after a refresh but stays visible
@@ -378,6 +383,14 @@ public class GameCompetitionFragment extends BaseFragment  implements ResponseLi
 
                 }
             };
+            countDownTimer.start();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (countDownTimer != null) {
             countDownTimer.start();
         }
     }
