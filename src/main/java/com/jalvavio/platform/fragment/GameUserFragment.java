@@ -45,10 +45,11 @@ public class GameUserFragment extends BaseFragment implements ResponseListener, 
     private View view;
     private List<Object> userList = new ArrayList<>();
     /**
-     * The user last tapped in the list. The follow response updates this object, so it always
-     * refers to whichever tap sent the latest request.
+     * The user last tapped to follow or unfollow. The follow response updates this object; further
+     * follow taps are ignored until it arrives.
      */
     private User user;
+    private boolean followPending; // 关注请求是否在等待返回
     private String searchWord;
 
     public GameUserFragment(){
@@ -139,6 +140,7 @@ public class GameUserFragment extends BaseFragment implements ResponseListener, 
                 }
                 break;
             case "submitAttentionForMobile":
+                followPending = false;
                 if (actionType==1){
                     user.setHasBeenAttention(1);
                 }else if (actionType==2){
@@ -158,12 +160,16 @@ public class GameUserFragment extends BaseFragment implements ResponseListener, 
 
     @Override
     public void errorResponse(VolleyError error) {
+        followPending = false;
         error(this, view);
     }
 
     @Override
     public void failResponse(String action, JsonObject response) {
         switch (action){
+            case "submitAttentionForMobile":
+                followPending = false;
+                break;
             case "getUsersForMobile":
                 // A failed user search also shows the empty-result view, while network errors get
                 // the error screen instead.
@@ -213,7 +219,7 @@ public class GameUserFragment extends BaseFragment implements ResponseListener, 
     @Override
     public void onItemClick(View view, int position, Object object) {
 
-        user = ((User)object);
+        User user = ((User)object);
         switch (view.getId()) {
             case R.id.item_club_member_private_message:
                 Intent intent = new Intent(getActivity(), PrivateChatActivity.class);
@@ -226,6 +232,10 @@ public class GameUserFragment extends BaseFragment implements ResponseListener, 
 
                 break;
             case R.id.item_club_member_follow:
+                if (followPending) {
+                    break;
+                }
+                this.user = user;
 
                 // hasBeenAttention 0 means not yet followed and 1 means followed, matching what
                 // successfulResponse writes back.
@@ -236,6 +246,7 @@ public class GameUserFragment extends BaseFragment implements ResponseListener, 
                 }else {
                     Toast.makeText(getContext(),"follow error",Toast.LENGTH_SHORT).show();
                 }
+                followPending = true;
                 requestSubmitAttention(user.getUserId());
                 break;
         }
