@@ -107,6 +107,12 @@ public class MessageInvitationFragment extends BaseFragment implements XListView
 
     @Override
     public void errorResponse(VolleyError error) {
+        error(new ReloadCallback() {
+            @Override
+            public void reload() {
+                requestMessageData();
+            }
+        }, view);
     }
 
     @Override
