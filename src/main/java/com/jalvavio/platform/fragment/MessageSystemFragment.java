@@ -121,7 +121,13 @@ public class MessageSystemFragment extends BaseFragment implements XListView.IXL
     public void failResponse(String action, JsonObject response) {
         switch (action) {
             case "getMessagesForMobile":
-
+                // 数据获取失败提醒视图显示
+                error(new ReloadCallback() {
+                    @Override
+                    public void reload() {
+                        requestMessageData();
+                    }
+                }, view);
                 break;
         }
     }
