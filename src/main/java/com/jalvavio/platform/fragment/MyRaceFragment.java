@@ -86,6 +86,8 @@ public class MyRaceFragment extends BaseFragment implements ResponseListener, XL
         // value.
         initView(type);
         loading(view);
+        direction = 0;
+        start = 0;
         data();
         return view;
     }
@@ -182,7 +184,9 @@ public class MyRaceFragment extends BaseFragment implements ResponseListener, XL
 
     @Override
     public void errorResponse(VolleyError error) {
-
+        // 数据获取错误提醒视图显示
+        error(this, view);
+        listView.setVisibility(View.INVISIBLE);
     }
 
     @Override
