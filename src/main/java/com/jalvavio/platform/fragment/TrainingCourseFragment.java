@@ -62,9 +62,11 @@ public class TrainingCourseFragment extends BaseFragment implements
 			httpUtils = new MyHttpUtils(this);
 			initView();
         }
-        // Unlike the other lists, every onCreateView shows loading and requests again, using
-        // whatever start and direction the last request left.
+        // Unlike the other lists, every onCreateView shows loading and requests again, starting
+        // from the first page as a refresh.
         loading(view);
+        start = 0;
+        direction = 0;
         requestCourseData();
         return view;
     }
