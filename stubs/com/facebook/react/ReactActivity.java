@@ -28,4 +28,10 @@ public abstract class ReactActivity extends Activity {
         super.onCreate(savedInstanceState);
         delegate.onCreate(savedInstanceState);
     }
+
+    @Override
+    protected void onDestroy() {
+        delegate.onDestroy();
+        super.onDestroy();
+    }
 }

@@ -30,6 +30,9 @@ public class ReactActivityDelegate {
         }
     }
 
+    protected void onDestroy() {
+    }
+
     protected void loadApp(String appKey) {
         getReactInstanceManager();
         TextView rootView = new TextView(activity);

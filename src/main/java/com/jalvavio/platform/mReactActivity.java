@@ -60,14 +60,25 @@ public class mReactActivity extends ReactActivity {
 
     public static class UIExplorerActivityDelegate extends ReactActivityDelegate {
         /**
-         * Static. The constructor sets it, so it holds the activity created most recently.
+         * Static. The constructor sets it, so it holds the activity created most recently, until
+         * that activity is destroyed.
          */
         public static mReactActivity instance;
+        private final mReactActivity mActivity;
         private static final String PARAM_ROUTE = "route";
         private Bundle mInitialProps = null;
         public UIExplorerActivityDelegate(String mainComponentName, mReactActivity activity) {
             super(activity, mainComponentName);
             instance = activity;
+            mActivity = activity;
+        }
+
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            if (instance == mActivity) {
+                instance = null;
+            }
         }
 
         @Override

@@ -30,7 +30,9 @@ public class RNmanager extends ReactContextBaseJavaModule implements ResponseLis
     @ReactMethod
     public void finish(String data) {
         //关闭界面
-        mReactActivity.UIExplorerActivityDelegate.instance.backPlatrom();
+        if (mReactActivity.UIExplorerActivityDelegate.instance != null) {
+            mReactActivity.UIExplorerActivityDelegate.instance.backPlatrom();
+        }
 
     }
 
@@ -63,7 +65,9 @@ public class RNmanager extends ReactContextBaseJavaModule implements ResponseLis
      */
     @Override
     public void reLoginResponse() {
-        mReactActivity.UIExplorerActivityDelegate.instance.backPlatrom();
+        if (mReactActivity.UIExplorerActivityDelegate.instance != null) {
+            mReactActivity.UIExplorerActivityDelegate.instance.backPlatrom();
+        }
     }
 
     @Override
