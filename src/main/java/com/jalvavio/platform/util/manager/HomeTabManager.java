@@ -74,7 +74,11 @@ public class HomeTabManager {
                 break;
         }
         if (fragment != null && mBundle != null){
-            fragment.setArguments(mBundle);
+            if (fragment.getArguments() != null){
+                fragment.getArguments().putAll(mBundle);
+            } else if (!fragment.isAdded()){
+                fragment.setArguments(mBundle);
+            }
         }
         return fragment;
     }
