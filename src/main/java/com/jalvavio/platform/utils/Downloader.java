@@ -39,7 +39,8 @@ public class Downloader {
                 if (!Utils.isFileExists(path)) {
                     HttpUtils xUtils = new HttpUtils();
                     final String finalPath = path;
-                    xUtils.download(url, path, new RequestCallBack<File>() {
+                    final String tempPath = path + ".tmp";
+                    xUtils.download(url, tempPath, new RequestCallBack<File>() {
 
                         @Override
                         public void onStart() {
@@ -65,7 +66,11 @@ public class Downloader {
 
                         @Override
                         public void onSuccess(ResponseInfo<File> responseInfo) {
-                            listener.downloadSuccess(finalPath, id);
+                            if (new File(tempPath).renameTo(new File(finalPath))) {
+                                listener.downloadSuccess(finalPath, id);
+                            } else {
+                                listener.downloadFailed("rename failed");
+                            }
                         }
                     });
                 }else{
