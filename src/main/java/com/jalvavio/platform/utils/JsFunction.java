@@ -343,8 +343,7 @@ public class JsFunction implements DownloaderListener, ResponseListener {
 
     @JavascriptInterface
     public void onAttitude(String id) {
-        // Only the latest id is kept. The reply to any pending request updates whichever id was
-        // stored last.
+        // Each reply updates the id that its own request was sent for.
         commentId = id;
         Log.e("attitude", ":" + id);
         requestSubmitAttitude(id, 0);
@@ -427,7 +426,29 @@ public class JsFunction implements DownloaderListener, ResponseListener {
      * 2 and platformModule 1 when classType is 1, otherwise 3.
      */
     private void requestSubmitAttitude(String attiMainId, int type) {
-        httpUtils = new MyHttpUtils(this);
+        final String requestId = attiMainId;
+        httpUtils = new MyHttpUtils(new ResponseListener() {
+            @Override
+            public void successfulResponse(String action, JsonObject response) {
+                commentId = requestId;
+                JsFunction.this.successfulResponse(action, response);
+            }
+
+            @Override
+            public void reLoginResponse() {
+                JsFunction.this.reLoginResponse();
+            }
+
+            @Override
+            public void errorResponse(VolleyError error) {
+                JsFunction.this.errorResponse(error);
+            }
+
+            @Override
+            public void failResponse(String action, JsonObject response) {
+                JsFunction.this.failResponse(action, response);
+            }
+        });
         int attiMainType;
         attiMainType = type == 0 ? 11 : 2;
         JSONObject requestParam = new JSONObject();
@@ -450,18 +471,19 @@ public class JsFunction implements DownloaderListener, ResponseListener {
                 // The response must carry supportCount. It is sent to the page as a quoted string
                 // next to the stored commentId.
                 final int supportCount = response.get("supportCount").getAsInt();
+                final String targetId = commentId;
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (Build.VERSION.SDK_INT >= 19) {
-                            webView.evaluateJavascript("javascript:setAttitudeNum(" + JSONObject.quote(commentId) + ", '" + supportCount + "')", new ValueCallback<String>() {
+                            webView.evaluateJavascript("javascript:setAttitudeNum(" + JSONObject.quote(targetId) + ", '" + supportCount + "')", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
 
                                 }
                             });
                         } else {
-                            webView.loadUrl("javascript:setAttitudeNum(" + JSONObject.quote(commentId) + ", '" + supportCount + "')");
+                            webView.loadUrl("javascript:setAttitudeNum(" + JSONObject.quote(targetId) + ", '" + supportCount + "')");
                         }
 
                     }
