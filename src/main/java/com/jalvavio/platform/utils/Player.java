@@ -23,6 +23,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
     private final Handler ticker = new Handler(Looper.getMainLooper());
     private boolean prepared;
     private boolean playWhenPrepared;
+    private boolean failed;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -52,12 +53,16 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
     }
 
     /** Starts or resumes; before the audio is loaded it starts as soon as it is. */
     public void play() {
-        if (prepared) {
+        if (failed) {
+            // The audio cannot be loaded: report the end at once, so the play switch goes off.
+            handler.sendEmptyMessage(2);
+        } else if (prepared) {
             mediaPlayer.start();
             ticker.removeCallbacks(tick);
             ticker.post(tick);
