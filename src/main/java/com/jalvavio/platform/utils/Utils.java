@@ -299,20 +299,28 @@ public class Utils {
 
     /**
      * Asks the server for the length of the file at the link, on a worker thread, and sends the
-     * handler message 1 with the size text under "size" (e.g. "1.50MB").
+     * handler message 1 with the size text under "size" (e.g. "1.50MB") when the length is known.
      */
     public static void getFileSize(final String link, final Handler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long length = 0;
+                long length = -1;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
                     connection.setRequestMethod("HEAD");
-                    length = connection.getContentLength();
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        String header = connection.getHeaderField("Content-Length");
+                        if (header != null) {
+                            length = Long.parseLong(header.trim());
+                        }
+                    }
                     connection.disconnect();
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
+                }
+                if (length < 0) {
+                    return;
                 }
                 Message message = handler.obtainMessage(1);
                 Bundle data = new Bundle();
