@@ -170,13 +170,14 @@ public class GameInviteActivity extends BaseActivity implements View.OnClickList
 		// Enter are checked.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			searchWord = editText.getText().toString();
+			String text = editText.getText().toString();
 			// Blank or emoji searches send nothing. A valid search restarts at the first page.
-			if (!TextUtils.isEmpty(searchWord.trim())) {
-				if (Utils.isEmojiCharacter(searchWord.trim())) {
+			if (!TextUtils.isEmpty(text.trim())) {
+				if (Utils.isEmojiCharacter(text.trim())) {
 					Toast.makeText(this, getResources().getString(R.string.can_not_input_emoji), Toast.LENGTH_SHORT)
 							.show();
 				} else {
+					searchWord = text;
 					start = 0;
 					direction = 0;
 					requestUserData();
