@@ -231,9 +231,10 @@ public class ClubAndContactsActivity extends BaseActivity implements XListView.I
                     finish();
                     this.overridePendingTransition(0, R.anim.right_out);
                 } else {
-                    keyword = search_et_input.getText().toString();
+                    String text = search_et_input.getText().toString();
                     // A keyword with emoji is rejected before any request is sent.
-                    if (!Utils.isEmojiCharacter(keyword)) {
+                    if (!Utils.isEmojiCharacter(text)) {
+                        keyword = text;
                         onRefresh();
                         Utils.hideSoftInput(getApplicationContext(), btnBack);
                     } else {
@@ -359,8 +360,9 @@ public class ClubAndContactsActivity extends BaseActivity implements XListView.I
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
                 this.hideKeyBoard();
-                keyword = v.getText().toString();
-                if (!Utils.isEmojiCharacter(keyword)) {
+                String text = v.getText().toString();
+                if (!Utils.isEmojiCharacter(text)) {
+                    keyword = text;
                     onRefresh();
                 } else {
                     showToast("不能输入表情符号");
