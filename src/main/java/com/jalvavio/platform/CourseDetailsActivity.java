@@ -154,7 +154,9 @@ public class CourseDetailsActivity extends BaseActivity implements ResponseListe
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-                view.loadUrl(url);
+                if (url != null && url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
