@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -138,6 +139,12 @@ public class QuestionsTest extends Backend {
         empty.findViewById(R.id.radio1).performClick();
         waitFor(() -> shown(empty, R.id.no_content) != null && "暂无数据".equals(text(shown(empty, R.id.no_content), R.id.empty_text)));
         assertEquals(View.VISIBLE, shown(empty, R.id.no_content).getVisibility());
+    }
+
+    @Test
+    public void theQuestionListOfTheClassItIsOpenedForShowsThatClasssQuestions() throws Exception {
+        AnswerActivity list = questionList(new Intent().putExtra("classType", 2).putExtra("classId", "t1")).get();
+        assertEquals(Arrays.asList("入门班的作业在哪里提交？", "盘面上的灰币代表什么？"), titles(shown(list, R.id.case_course_list_view)));
     }
 
     @Test
