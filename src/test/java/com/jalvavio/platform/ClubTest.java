@@ -237,6 +237,14 @@ public class ClubTest extends Backend {
     }
 
     @Test
+    public void aClubThatCannotBeLoadedShowsTheErrorToTapAndReload() throws Exception {
+        signIn("student");
+        ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class, bundleIntent("club99", null)).setup().get();
+        TextView state = (TextView) detail.findViewById(R.id.empty_text);
+        waitFor(() -> detail.getString(R.string.load_error_click).equals(state.getText().toString()));
+    }
+
+    @Test
     public void topicsRefuseOutsidersEmptyOrEmojiInputAndASecondLike() throws Exception {
         ClubActivity page = clubPage("liuyang");
         showTopics(page);
