@@ -95,6 +95,11 @@ public class GameTest extends Backend {
         assertEquals("g1f1", game.getString("gameId"));
         assertEquals("4", game.getString("gameStatus"));
         assertEquals("u1", game.getString("userId"));
+
+        // enrolment opened from here shows the gamer's own group of this club game
+        info.findViewById(R.id.title_bar_image_btn).performClick();
+        GameEnrollActivity enroll = enroll(next(info, GameEnrollActivity.class));
+        assertEquals("小明", slot(enroll, R.id.game_enroll_position_ceo_layout, R.id.item_game_enroll_gamer_name));
     }
 
     @Test
