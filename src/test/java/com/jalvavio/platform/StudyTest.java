@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +175,22 @@ public class StudyTest extends Backend {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertEquals("3\"", text(details, R.id.file_length));
+    }
+
+    @Test
+    public void anAudioThatCannotBeLoadedTurnsThePlaySwitchBackOff() throws Exception {
+        MainActivity main = studyTab("student");
+        ListView courses = list(main, BaseCourseKnowledgeFragment.class, R.id.base_course_knowledge_list_view);
+        waitFor(() -> texts(courses, R.id.list_item_title).size() == 3);
+        courses.performItemClick(null, 2, 2);
+        String audio = "http://127.0.0.1:" + server.port() + "/files/chapter1-intro.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio), new IOException("unreadable"));
+        CourseDetailsActivity details = Robolectric.buildActivity(CourseDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> details.findViewById(R.id.course_details_bottom_rl).getVisibility() == View.VISIBLE);
+        CompoundButton play = (CompoundButton) details.findViewById(R.id.play);
+        play.performClick();
+        waitFor(() -> !play.isChecked());
     }
 
     @Test
