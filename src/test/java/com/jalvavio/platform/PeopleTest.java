@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +193,7 @@ public class PeopleTest extends Backend {
     }
 
     @Test
-    public void aRefusedLikeKeepsTheCountAndAnUnknownUserStaysLoading() throws Exception {
+    public void aRefusedLikeKeepsTheCountAndAnUnknownUserEndsTheLoadingWithTheServersMessage() throws Exception {
         signIn("student");
         PersonalCenterHisActivity his = centreOf("u2", "李老师");
         assertEquals("1", text(his, R.id.personal_center_my_zan));
@@ -201,9 +202,9 @@ public class PeopleTest extends Backend {
         assertEquals("1", text(his, R.id.personal_center_my_zan));
         assertEquals(1, server.store.rows("attitudes").stream().filter(a -> "u2".equals(a.get("attiMainId").getAsString())).count());
 
-        PersonalCenterHisActivity nobody = centreOf("u99", ""); // 用户不存在
-        settle();
-        assertEquals("加载用户数据...", hud(nobody));
+        PersonalCenterHisActivity nobody = centreOf("u99", "");
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(hud(nobody));
     }
 
     @Test
