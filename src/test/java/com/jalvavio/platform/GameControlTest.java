@@ -198,6 +198,7 @@ public class GameControlTest extends Backend {
         field(setting, R.id.game_quarter_time_setting_second_quarter).setText("20");
         setting.findViewById(R.id.game_quarter_time_setting_determine).performClick();
         waitFor(() -> server.store.rows("gameProcessSeconds").get(0).get("secondQuarterSeconds").getAsInt() == 1200);
+        assertEquals(4200, server.store.rows("gameProcessSeconds").get(0).get("processSeconds").getAsInt()); // the new total
         settle(); // the app has had the answer too
         setting.findViewById(R.id.title_bar_btn_back).performClick();
         shadowOf(quarter).receiveResult(shadowOf(quarter).getNextStartedActivityForResult().intent,
@@ -206,6 +207,29 @@ public class GameControlTest extends Backend {
         control(quarter, R.id.game_manage_button);
         assertEquals("4月运行", text(quarter, R.id.game_quarter_manage_month_tips));
         assertTrue(near(400, text(quarter, R.id.game_quarter_manage_surplus_time)));
+    }
+
+    @Test
+    public void aMonthPausedAtItsStartOffersItsEndAndARefusedControlLeavesTheButtonsFree() throws Exception {
+        signIn("teacher");
+        JsonObject p = process(); // month 1 of quarter 1, paused before any of its 300 seconds ran
+        p.addProperty("gameStage1", 2);
+        p.addProperty("gameStage2", 1);
+        p.addProperty("gameQuarter", 1);
+        p.addProperty("gameMonth", 1);
+        p.addProperty("hasPaused", 1);
+        p.addProperty("leftSec", 300);
+        GameQuarterManageActivity quarter = open(gameInfo(1), R.id.game_info_bottom_quarter_manage, GameQuarterManageActivity.class);
+        waitFor(() -> text(quarter, R.id.game_quarter_manage_month_tips).equals("1月运行"));
+        assertEquals("05:00", text(quarter, R.id.game_quarter_manage_surplus_time));
+        assertEquals("结束", text(quarter, R.id.game_manage_start_end));
+
+        p.addProperty("hasPaused", 0); // meanwhile continued elsewhere, so 继续 is refused
+        p.addProperty("stageEnd", System.currentTimeMillis() + 300000);
+        quarter.findViewById(R.id.game_manage_continue_pause).performClick();
+        waitFor(() -> "当前没有暂停的阶段".equals(ShadowToast.getTextOfLatestToast()));
+        control(quarter, R.id.game_manage_start_end);
+        assertEquals(3, process().get("gameStage2").getAsInt()); // month 1 has ended
     }
 
     @Test
