@@ -120,6 +120,23 @@ public class ClassPeopleTest extends Backend {
     }
 
     @Test
+    public void aStudentRemovedAfterLoadingMoreLeavesTheList() throws Exception {
+        signIn("teacher");
+        PersonnelGuanliActivity manage = Robolectric.buildActivity(PersonnelGuanliActivity.class).setup().get();
+        ListView list = list(manage, R.id.personnel_guanli_xListView, 10);
+        list.findViewById(R.id.xlistview_footer_hint_text).performClick();
+        list(manage, R.id.personnel_guanli_xListView, 11);
+        User last = (User) list.getAdapter().getItem(11);
+        tapIn(list, 11, R.id.item_personnel_guanli_ll);
+        sheet(3);
+        confirm();
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
+        for (int i = 1; i <= 10; i++) {
+            assertNotEquals(last.userId, ((User) list.getAdapter().getItem(i)).userId);
+        }
+    }
+
+    @Test
     public void qualificationActionsCheckTheStudentFirstAndACertificateIsAppliedForOnce() throws Exception {
         signIn("teacher");
         PersonnelGuanliActivity manage = Robolectric.buildActivity(PersonnelGuanliActivity.class).setup().get();
