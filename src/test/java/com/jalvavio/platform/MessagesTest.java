@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -214,5 +215,30 @@ public class MessagesTest extends Backend {
         assertEquals(4, server.store.rows("privateMessages").size());
         assertEquals(3, said(activity).size());
         teacher.pause().stop().destroy();
+    }
+
+    @Test
+    public void olderMessagesStillLoadAtTheTopAfterASend() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("privateMessageId", "pm" + (10 + i));
+            m.addProperty("pmCreaterId", "u2");
+            m.addProperty("pmObjectId", "u1");
+            m.addProperty("pmContent", "第" + i + "条");
+            m.addProperty("pmCreateDate", String.valueOf(1765802000000L + i));
+            server.store.add("privateMessages", m);
+        }
+        signIn("student");
+        ActivityController<PrivateChatActivity> chat = chat("u2", "李老师");
+        PrivateChatActivity activity = chat.get();
+        waitFor(() -> said(activity).size() == 10);
+        send(activity, "收到");
+        waitFor(() -> said(activity).size() == 11);
+        ListView list = activity.findViewById(R.id.chat_list_view);
+        activity.onScroll(list, 0, 1, list.getCount());
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> said(activity).size() == 13);
+        assertEquals("小明，明天的实训课记得带电脑。", said(activity).get(0));
+        chat.pause().stop().destroy();
     }
 }
