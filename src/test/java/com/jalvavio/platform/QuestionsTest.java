@@ -274,4 +274,16 @@ public class QuestionsTest extends Backend {
         reply.findViewById(R.id.question_reponse_send).performClick();
         assertEquals("不能输入表情符号", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aLikeOnAnAnswerThatIsGoneSendsNothing() throws Exception {
+        signIn("student");
+        Intent gone = new Intent().putExtra("answerId", "a99").putExtra("classType", 1);
+        ReponseActivity answer = Robolectric.buildActivity(ReponseActivity.class, gone).setup().get();
+        waitFor(() -> "回答不存在".equals(ShadowToast.getTextOfLatestToast()));
+        int likes = server.store.rows("attitudes").size();
+        answer.findViewById(R.id.request_content_zan_number).performClick();
+        settle();
+        assertEquals(likes, server.store.rows("attitudes").size());
+    }
 }
