@@ -227,7 +227,11 @@ public class RaceTest extends Backend {
         }
         vote.findViewById(R.id.vote_bt_cancel).performClick();
 
-        submit(vote(list, "qz1", R.id.game_competition_bt_cannot), "100");
+        // the amount typed for the last quiz is not taken for the next one
+        View next = vote(list, "qz1", R.id.game_competition_bt_cannot);
+        next.findViewById(R.id.vote_bt_submit).performClick();
+        assertEquals("请输入投注金额", ShadowToast.getTextOfLatestToast());
+        submit(next, "100");
         waitFor(() -> "您已投注另一方".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(500, server.store.rows("virtualGoods").get(0).get("virtualGoodsCount").getAsInt());
     }
