@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvavio.platform.entity.Game;
 import com.jalvavio.platform.entity.Quizs;
 import com.jalvavio.platform.fragment.GameCompetitionFragment;
@@ -32,7 +33,9 @@ import com.jalvavio.platform.utils.JsFunction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -234,6 +237,31 @@ public class RaceTest extends Backend {
         submit(next, "100");
         waitFor(() -> "您已投注另一方".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(500, server.store.rows("virtualGoods").get(0).get("virtualGoodsCount").getAsInt());
+    }
+
+    @Test
+    public void theQuizTabsNextPageAddsEachQuizOnce() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 7; i++) {
+            server.store.add("quizs", JsonParser.parseString("{\"quizId\": \"old" + i + "\", \"gameId\": \"g1\", \"quizTitle\": \"旧竞猜" + i + "\", \"quizType\": 1, "
+                    + "\"createrId\": \"u3\", \"quizStartDate\": \"" + (now - 500000) + "\", \"quizEndDate\": \"" + (now + 200000) + "\", \"odds\": \"1.5\", \"quizResult\": 0}").getAsJsonObject());
+        }
+        signIn("student");
+        Intent feed = new Intent().putExtra("gameEventId", "ge1").putExtra("title", "2025 秋季沙盘联赛")
+                .putExtra("gameId", "g1").putExtra("competition", "competition");
+        RaceActivity race = Robolectric.buildActivity(RaceActivity.class, feed).setup().get();
+        ListView list = race.findViewById(R.id.game_competition_listView);
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10);
+        settle();
+        list.findViewById(R.id.xlistview_footer_hint_text).performClick();
+        waitFor(() -> rows(list).getCount() >= 12);
+        settle();
+        assertEquals(12, rows(list).getCount());
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            ids.add(((Quizs) rows(list).getItem(i)).getQuizId());
+        }
+        assertEquals(12, ids.size());
     }
 
     @Test
