@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,6 +34,7 @@ import com.jalvavio.platform.entity.Elite;
 import com.jalvavio.platform.entity.GameEvents;
 import com.jalvavio.platform.fragment.BasicFindingFragment;
 import com.jalvavio.platform.fragment.BasicStudyFragment;
+import com.jalvavio.platform.fragment.ChatFragment;
 import com.jalvavio.platform.utils.Utils;
 import com.jalvavio.platform.view.XListView;
 
@@ -235,6 +237,34 @@ public class DynamicTabTest extends Backend {
         waitFor(() -> true);
         assertEquals("好的", input.getText().toString());
         assertEquals(before, server.store.rows("comments").size());
+        controller.destroy();
+    }
+
+    @Test
+    public void theClassChatLoadsOlderMessagesAtTheTopAfterOneIsSent() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.store.add("comments", JsonParser.parseString("{\"commentId\": \"cx" + i + "\", \"commentModule\": 1, \"commentType\": 1, \"classId\": \"c1\", "
+                    + "\"classType\": 1, \"createrId\": \"u2\", \"commentBody\": \"第" + i + "条\", \"cCreateDate\": \"176586200" + i + "000\"}").getAsJsonObject());
+        }
+        signIn("student");
+        ActivityController<GroupActivity> controller = Robolectric.buildActivity(GroupActivity.class).setup();
+        ListView chat = controller.get().findViewById(R.id.chat_list_view);
+        waitFor(() -> chat.getAdapter().getCount() == 11);
+        EditText input = controller.get().findViewById(R.id.send_message_edit_text);
+        input.setText("老师好");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> chat.getAdapter().getCount() == 12);
+
+        ChatFragment fragment = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) {
+                fragment = (ChatFragment) f;
+            }
+        }
+        fragment.onScroll(chat, 0, 1, chat.getCount());
+        fragment.onScrollStateChanged(chat, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> chat.getAdapter().getCount() == 14);
+        assertEquals("同学们好，本周作业已经发布。", row(chat, 1, R.id.item_chat_content));
         controller.destroy();
     }
 
