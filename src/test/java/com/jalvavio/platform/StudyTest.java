@@ -144,6 +144,14 @@ public class StudyTest extends Backend {
         main.findViewById(R.id.base_course_screen_teaching).performClick();
         ListView teaching = list(main, BaseCourseTeachingFragment.class, R.id.base_course_teaching_list_view);
         waitFor(() -> texts(teaching, R.id.list_item_title).equals(Arrays.asList("2025 秋季沙盘联赛")));
+
+        // back from the case courses: the chapters reload and the chosen chapter and tab stay
+        main.findViewById(R.id.case_radio_btn).performClick();
+        main.findViewById(R.id.base_radio_btn).performClick();
+        waitFor(() -> true);
+        settle();
+        assertEquals("第二章 市场与广告", text(main, R.id.base_course_chapter_text));
+        assertTrue(((CompoundButton) main.findViewById(R.id.base_course_screen_teaching)).isChecked());
     }
 
     @Test
