@@ -45,6 +45,7 @@ public class FindClubNewFragment extends BaseFragment implements ResponseListene
 	private View view;
 	private Club club;	//为点击推荐的俱乐部对象
 	private int actionType;// 1为新增关注，2为取消关注
+	private boolean followPending;// 关注请求是否在等待返回
 	/**
 	 * Either constructor replaces this default of 3.
 	 */
@@ -98,8 +99,10 @@ public class FindClubNewFragment extends BaseFragment implements ResponseListene
 	}
 	@Override
 	public void onItemButtonClick(Club club) {
-		// Only one pending follow is tracked; a second click before the reply replaces club and
-		// actionType.
+		// Only one pending follow is tracked; a second click before the reply is ignored.
+		if (followPending) {
+			return;
+		}
 		this.club = club;
 		// 判断是否已关注
 		if (club.getHasBeenAttention() == 0) {
@@ -110,6 +113,7 @@ public class FindClubNewFragment extends BaseFragment implements ResponseListene
 		} else {
 			Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT).show();
 		}
+		followPending = true;
 		requestAttentionData(club.getClubId());
 	}
 	//获取数据
@@ -189,6 +193,7 @@ public class FindClubNewFragment extends BaseFragment implements ResponseListene
 			break;
 		case "submitAttentionForMobile":
 			// 关注 与取消关注
+			followPending = false;
 			if (actionType == 1) {
 				// The local state flips only after the server accepts the change.
 				club.setHasBeenAttention(1);
@@ -209,6 +214,7 @@ public class FindClubNewFragment extends BaseFragment implements ResponseListene
 
 	@Override
 	public void errorResponse(VolleyError error) {
+		followPending = false;
 		error(this, view);
 		// this is the ReloadCallback, so a retry ends up in reload().
 		find_game_area_list_view.setVisibility(View.INVISIBLE);
@@ -216,6 +222,9 @@ public class FindClubNewFragment extends BaseFragment implements ResponseListene
 
 	@Override
 	public void failResponse(String action, JsonObject response) {
+		if ("submitAttentionForMobile".equals(action)) {
+			followPending = false;
+		}
 	}
 
 	// 失败后重新加载
