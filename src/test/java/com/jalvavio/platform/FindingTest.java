@@ -129,6 +129,19 @@ public class FindingTest extends Backend {
     }
 
     @Test
+    public void aSecondFollowTapBeforeTheFirstAnswerLeavesEachClubRowAsTheStandInHoldsIt() throws Exception {
+        MainActivity main = findingTab();
+        XListView clubs = list(shown(main, FindClubNewFragment.class), R.id.find_game_area_list_view);
+        BaseAdapter rows = rows(clubs, 2);
+        String second = ((Club) rows.getItem(1)).getClubId();
+        rows.getView(0, null, clubs).findViewById(R.id.list_item_club_bt).performClick();
+        rows.getView(1, null, clubs).findViewById(R.id.list_item_club_bt).performClick();
+        waitFor(() -> "加关注".equals(text(rows.getView(0, null, clubs), R.id.list_item_club_bt)));
+        assertEquals(0, server.store.followers(1, "club1"));
+        assertEquals(server.store.follows("u1", 1, second) ? "已关注" : "加关注", text(rows.getView(1, null, clubs), R.id.list_item_club_bt));
+    }
+
+    @Test
     public void theGameAreaShowsAdsAndRacesThatOpenAndFollow() throws Exception {
         MainActivity main = findingTab();
         main.findViewById(R.id.find_game_area_radio_btn).performClick();
