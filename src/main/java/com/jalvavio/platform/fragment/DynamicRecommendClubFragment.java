@@ -47,6 +47,7 @@ public class DynamicRecommendClubFragment extends BaseFragment implements
 	private View view;
 	private Club club; // 为点击的俱乐部对象
 	private int actionType;// 1为新增关注，2为取消关注
+	private boolean followPending;// 关注请求是否在等待返回
 	private int inquireType;
 
 	/**
@@ -90,8 +91,10 @@ public class DynamicRecommendClubFragment extends BaseFragment implements
 
 	@Override
 	public void onItemButtonClick(Club club) {
-		// Only one pending follow is tracked; a second click before the reply replaces club and
-		// actionType.
+		// Only one pending follow is tracked; a second click before the reply is ignored.
+		if (followPending) {
+			return;
+		}
 		this.club = club;
 		// 判断是否已关注
 		if (club.getHasBeenAttention() == 0) {
@@ -103,6 +106,7 @@ public class DynamicRecommendClubFragment extends BaseFragment implements
 			Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT)
 					.show();
 		}
+		followPending = true;
 		requestAttentionData(club.getClubId());
 	}
 
@@ -184,6 +188,7 @@ public class DynamicRecommendClubFragment extends BaseFragment implements
 					direction, jsonObject, Club.class, "clubs");
 			break;
 		case "submitAttentionForMobile":
+			followPending = false;
 			// 关注
 			if (actionType == 1) {
 				// The local state flips only after the server accepts the change.
@@ -206,6 +211,7 @@ public class DynamicRecommendClubFragment extends BaseFragment implements
 
 	@Override
 	public void errorResponse(VolleyError error) {
+		followPending = false;
 		error(this, view);
 		// this is passed as the ReloadCallback, so a retry ends up in reload().
 		recommend_club_list_view.setVisibility(View.INVISIBLE);
@@ -214,6 +220,9 @@ public class DynamicRecommendClubFragment extends BaseFragment implements
 
 	@Override
 	public void failResponse(String action, JsonObject response) {
+		if ("submitAttentionForMobile".equals(action)) {
+			followPending = false;
+		}
 
 	}
 
