@@ -52,6 +52,7 @@ public class ClubSearchClubFragment extends BaseFragment
 	private LinearLayout ll_null;
 
 	private int actionType;
+	private boolean followPending;// 关注请求是否在等待返回
 	private Club club;
 	private int inquireType;
 
@@ -136,8 +137,11 @@ public class ClubSearchClubFragment extends BaseFragment
 	 */
 	@Override
 	public void onItemButtonClick(Club club) {
-		// The club is kept so that the response can update this same object. Only the most recent
-		// click is tracked.
+		if (followPending) {
+			return;
+		}
+		// The club is kept so that the response can update this same object. Further clicks are
+		// ignored until it arrives.
 		this.club = club;
 		if (club.getHasBeenAttention() == 0) {
 			actionType = 1;
@@ -146,6 +150,7 @@ public class ClubSearchClubFragment extends BaseFragment
 		} else {
 			Toast.makeText(getContext(), "follow error", 0).show();
 		}
+		followPending = true;
 		requestAttentionData(club.getClubId());
 	}
 
@@ -193,6 +198,7 @@ public class ClubSearchClubFragment extends BaseFragment
 			}
 			break;
 		case "submitAttentionForMobile":
+			followPending = false;
 			if (actionType == 1) {
 				club.setHasBeenAttention(1);
 			} else if (actionType == 2) {
@@ -214,12 +220,16 @@ public class ClubSearchClubFragment extends BaseFragment
 
 	@Override
 	public void errorResponse(VolleyError error) {
+		followPending = false;
 		error(this,view);
 		recommend_club_list_view.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
 	public void failResponse(String action, JsonObject response) {
+		if ("submitAttentionForMobile".equals(action)) {
+			followPending = false;
+		}
 		
 	}
 	
