@@ -49,6 +49,7 @@ public class ClubSearchRaceFragment extends BaseFragment implements
 	@ViewInject(R.id.ll_null)
 	private LinearLayout ll_null;
 	private int actionType;
+	private boolean followPending;// 关注请求是否在等待返回
 	private GameEvents gameEvents;
 	private Button itemFollowButton;
 	private String searchWord = "";
@@ -148,6 +149,7 @@ public class ClubSearchRaceFragment extends BaseFragment implements
 			}
 			break;			
 		case "submitAttentionForMobile":
+			followPending = false;
 			if (actionType == 1) {
 				gameEvents.setHasBeenAttention(1);
 			} else if (actionType == 2) {
@@ -169,12 +171,16 @@ public class ClubSearchRaceFragment extends BaseFragment implements
 
 	@Override
 	public void errorResponse(VolleyError error) {
+		followPending = false;
 		error(this, view);
 		recommend_game_list_view.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
 	public void failResponse(String action, JsonObject response) {
+		if ("submitAttentionForMobile".equals(action)) {
+			followPending = false;
+		}
 
 	}
 
@@ -224,6 +230,9 @@ public class ClubSearchRaceFragment extends BaseFragment implements
 	}
 	@Override
 	public void onItemButtonClick(GameEvents gameEvent) {
+		if (followPending) {
+			return;
+		}
 		// Kept so the response handler flips the flag on this same object. Follow state 0 sends
 		// actionType 1, and state 1 sends actionType 2.
 		this.gameEvents = gameEvent;
@@ -234,6 +243,7 @@ public class ClubSearchRaceFragment extends BaseFragment implements
 		} else {
 			Toast.makeText(getContext(), "follow error", 0).show();
 		}
+		followPending = true;
 		requestAttentionData(gameEvent.getGameEventId());
 		
 	}
