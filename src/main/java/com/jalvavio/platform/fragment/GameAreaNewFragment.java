@@ -63,6 +63,7 @@ public class GameAreaNewFragment extends BaseFragment implements ResponseListene
     private Button itemFollowButton;
     private GameEvents gameEvents;
     private int actionType;//关注类型 1：关注 2：取消关注
+    private boolean followPending;// 关注请求是否在等待返回
     private Notify notify;
 
     public GameAreaNewFragment(int type) {
@@ -104,9 +105,9 @@ public class GameAreaNewFragment extends BaseFragment implements ResponseListene
                 refreshUI(view, find_game_area_list_view, adapter, gameList, direction, jsonObject, GameEvents.class, "gameEvents");
                 break;
             case "submitAttentionForMobile":
+                followPending = false;
                 // gameEvents is the item from the latest button click, and the reply updates that
-                // object in place. A second click before the first reply arrives repoints it to
-                // the newer item.
+                // object in place. A second click before the first reply arrives is ignored.
                 if (actionType == 1) {
                     gameEvents.setHasBeenAttention(1);
                 } else if (actionType == 2) {
@@ -181,11 +182,15 @@ public class GameAreaNewFragment extends BaseFragment implements ResponseListene
 
     @Override
     public void errorResponse(VolleyError error) {
+        followPending = false;
         error(this, view);
     }
 
     @Override
     public void failResponse(String action, JsonObject response) {
+        if ("submitAttentionForMobile".equals(action)) {
+            followPending = false;
+        }
 
     }
 
@@ -209,6 +214,9 @@ public class GameAreaNewFragment extends BaseFragment implements ResponseListene
 
     @Override
     public void onItemButtonClick(GameEvents gameEvents) {
+        if (followPending) {
+            return;
+        }
         this.gameEvents = gameEvents;
         if (gameEvents.getHasBeenAttention() == 0) {
             actionType = 1;
@@ -217,6 +225,7 @@ public class GameAreaNewFragment extends BaseFragment implements ResponseListene
         } else {
             Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT).show();
         }
+        followPending = true;
         requestAttentionData(gameEvents.getGameEventId());
     }
 
