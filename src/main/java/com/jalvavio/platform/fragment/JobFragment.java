@@ -57,10 +57,11 @@ public class JobFragment extends BaseFragment implements ResponseListener, Adapt
     private int inquireType;
     private String tag;//区分显示的是职位还是企业
     /**
-     * The row clicked last. Follow and like replies update this object, so a reply is applied to
-     * whichever row was clicked most recently.
+     * The row clicked last. Follow and like replies update this object, so further clicks are
+     * ignored until the reply arrives.
      */
     private Companies companies;
+    private boolean requestPending;// 关注或点赞请求是否在等待返回
     /**
      * 1 asks to follow and 2 asks to unfollow. It is set in the click handler and read again when
      * the reply arrives to pick the new state.
@@ -198,6 +199,7 @@ public class JobFragment extends BaseFragment implements ResponseListener, Adapt
                 refreshUI(view, findJobListView, adapter, jobList, direction, jsonObject, Companies.class, "companies");
                 break;
             case "submitAttentionForMobile":
+                requestPending = false;
                 // Mirrors the request sent: follow (1) stores 1 and unfollow (2) stores 0.
                 if (actionType == 1) {
                     companies.setHasBeenAttention(1);
@@ -209,6 +211,7 @@ public class JobFragment extends BaseFragment implements ResponseListener, Adapt
                 adapter.notifyDataSetChanged();
                 break;
             case "submitAttitudeForMobile":
+                requestPending = false;
                 Toast.makeText(getContext(), "点赞成功", Toast.LENGTH_SHORT).show();
                 Gson gson = new Gson();
                 // The whole reply is parsed as Attitude, and only its supportCount is copied onto
@@ -227,12 +230,16 @@ public class JobFragment extends BaseFragment implements ResponseListener, Adapt
 
     @Override
     public void errorResponse(VolleyError error) {
+        requestPending = false;
         error(this, view);
         findJobListView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void failResponse(String action, JsonObject response) {
+        if ("submitAttentionForMobile".equals(action) || "submitAttitudeForMobile".equals(action)) {
+            requestPending = false;
+        }
 
     }
 
@@ -244,9 +251,13 @@ public class JobFragment extends BaseFragment implements ResponseListener, Adapt
 
     @Override
     public void onItemClick(View view, int position, Object object) {
+        if (requestPending) {
+            return;
+        }
         companies = (Companies) object;
         switch (view.getId()) {
             case R.id.list_item_finding_job_click_tv://赞
+                requestPending = true;
                 requestAttitudeData(companies.getCompanyId());
                 break;
             case R.id.list_item_finding_job_bt://关注
@@ -259,6 +270,7 @@ public class JobFragment extends BaseFragment implements ResponseListener, Adapt
                 } else {
                     Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT).show();
                 }
+                requestPending = true;
                 requestAttentionData(companies.getCompanyId());
                 break;
         }
