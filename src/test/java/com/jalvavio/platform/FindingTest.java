@@ -54,12 +54,7 @@ public class FindingTest extends Backend {
 
     static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) {
         waitFor(() -> true);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) {
-                return cls.cast(f);
-            }
-        }
-        return null;
+        return StudyTest.shown(activity.getSupportFragmentManager(), cls);
     }
 
     static XListView list(Fragment f, int id) {
