@@ -70,7 +70,7 @@ public class FindingClubFragment extends BaseFragment implements RadioGroup.OnCh
     public void setFragment(Fragment fragment) {
         // Choosing the tab that is already showing does nothing.
         if (currentFragment != fragment) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (null != currentFragment) {
                 transaction.hide(currentFragment);
             }
