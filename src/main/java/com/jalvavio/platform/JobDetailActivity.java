@@ -83,7 +83,7 @@ public class JobDetailActivity extends BaseActivity{
 				if(url.contains("entDetail")){
 					DefaultHttpClient client = new DefaultHttpClient();
 					HttpPost httpPost =  new HttpPost(url);
-					httpPost.setHeader("Referer", (String) ConstantValue.getDefaultApiUrl().get("MAIN_URL"));
+					httpPost.setHeader("Referer", ConstantValue.getDefaultApiUrl().get("MAIN_URL"));
 					InputStream reponseInputStream = null;
 					try {
 						HttpResponse httpResponse = client.execute(httpPost);

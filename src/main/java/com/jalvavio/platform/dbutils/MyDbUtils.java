@@ -41,7 +41,7 @@ public class MyDbUtils {
             e.printStackTrace();
         }
 
-        return user == null ? null : user;
+        return user;
     }
 
     /**

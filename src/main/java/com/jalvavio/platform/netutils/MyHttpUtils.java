@@ -52,9 +52,9 @@ public class MyHttpUtils {
                  reqMethod = Request.Method.GET;
              }else{
                  if (Arrays.asList(ConstantValue.GAME_ACTIONS).contains(action)){
-                     API_URL = (String)ConstantValue.getDefaultApiUrl().get("API_GAME");
+                     API_URL = ConstantValue.getDefaultApiUrl().get("API_GAME");
                  }else{
-                     API_URL = (String)ConstantValue.getDefaultApiUrl().get("API_FORUM");
+                     API_URL = ConstantValue.getDefaultApiUrl().get("API_FORUM");
                  }
                  reqMethod = Request.Method.POST;
              }

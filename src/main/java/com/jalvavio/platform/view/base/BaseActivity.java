@@ -282,7 +282,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
                 Object object1 = Utils.jsonToObject(tempObj.toString(), cls);
 
                 if (object1 != null) {
-                    temp.add((Object) Utils.jsonToObject(tempObj.toString(), cls));
+                    temp.add(Utils.jsonToObject(tempObj.toString(), cls));
                 }
             }
         } else {

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
                 JsonObject tempObj = jsonArray.get(i).getAsJsonObject();
                 Object object1 = Utils.jsonToObject(tempObj.toString(), cls);
                 if (object1 != null) {
-                    temp.add((Object) Utils.jsonToObject(tempObj.toString(), cls));
+                    temp.add(Utils.jsonToObject(tempObj.toString(), cls));
                 }
             }
         }
