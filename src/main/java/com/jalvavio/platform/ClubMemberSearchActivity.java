@@ -97,7 +97,7 @@ public class ClubMemberSearchActivity extends BaseActivity implements View.OnCli
         getTransitiveData();
         initView();
         //无网络时显示错误页，可点击重新加载
-        if(Utils.getNetworkType(this) == 0){
+        if(Utils.getNetworkType(this) == Utils.NETWORK_NONE){
             error(new ReloadCallback() {
                 @Override
                 public void reload() {

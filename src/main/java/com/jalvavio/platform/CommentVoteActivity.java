@@ -73,7 +73,7 @@ public class CommentVoteActivity extends BaseActivity {
             settings.setAllowFileAccess(true);// 设置允许访问文件数据
             settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             url = url + "&userName=" + Uri.encode(userName) + "&userId=" + Uri.encode(userId) + "&userType=" + userType + "&userToken=" + Uri.encode(userToken);

@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode!=0){
+		if(resultCode!=RESULT_CANCELED){
 			if(data.getBooleanExtra("isSign", false)){
 				userName = data.getStringExtra("userName");
 				passwordStr = data.getStringExtra("password");

@@ -246,7 +246,7 @@ public class PrivateChatActivity extends BaseActivity implements
                 (event != null &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             // Network type 0 is taken as no connection.
-            if (Utils.getNetworkType(getContext()) == 0) {
+            if (Utils.getNetworkType(getContext()) == Utils.NETWORK_NONE) {
                 Toast.makeText(getContext(), getResources().getString(
                         R.string.send_chat_no_internet_hint), Toast.LENGTH_SHORT)
                         .show();

@@ -110,7 +110,7 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
                     Utils.hideSoftInput(this, content_edit_text);
                 }
                 // A network type of 0 is treated as no connection, and nothing is sent.
-                if (Utils.getNetworkType(this) == 0) {
+                if (Utils.getNetworkType(this) == Utils.NETWORK_NONE) {
                     Toast.makeText(this, getResources().getString(R.string.send_chat_no_internet_hint), Toast.LENGTH_SHORT).show();
                 } else {
                     if (judgeInputValue()) {// 判断标题和内容是否合法

@@ -88,7 +88,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.title_bar_send:
                 Utils.hideSoftInput(this, editText);
-                if (Utils.getNetworkType(this) == 0) {
+                if (Utils.getNetworkType(this) == Utils.NETWORK_NONE) {
                     Toast.makeText(this, getResources().getString(R.string.send_chat_no_internet_hint), Toast.LENGTH_SHORT).show();
                 } else {
                     String commentBody = editText.getText().toString();

@@ -254,7 +254,7 @@ public class SignActivity extends BaseActivity implements ResponseListener {
                 intent.putExtra("isSign", isSign);
                 intent.putExtra("userName", phoneNumber);
                 intent.putExtra("password", passwordStr);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
 

@@ -283,7 +283,7 @@ public class VideoCourseActivity extends BaseActivity implements XListView.IXLis
                 }
                 String msg = String.format("是否在线播放 %b", (!videoView.isLocalPlay()));
                 Log.d(TAG, msg);
-                Toast.makeText(VideoCourseActivity.this, msg, 0);
+                Toast.makeText(VideoCourseActivity.this, msg, Toast.LENGTH_SHORT);
             }
         });
 

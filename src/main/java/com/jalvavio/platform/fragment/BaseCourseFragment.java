@@ -1,5 +1,6 @@
 package com.jalvavio.platform.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,7 +160,7 @@ public class BaseCourseFragment extends BaseFragment implements View.OnClickList
         chapterAdapter.setOnChapterClickListener(this);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 透明背景，消除popupwindow 的陰影
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         // 设置点击屏幕退出小窗口
         popupWindow.setFocusable(true);

@@ -204,7 +204,7 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             // 提交动作
-            if (Utils.getNetworkType(getContext()) == 0) { // 无网络环境
+            if (Utils.getNetworkType(getContext()) == Utils.NETWORK_NONE) { // 无网络环境
                 Toast.makeText(getContext(), getResources().getString(R.string.send_chat_no_internet_hint), Toast.LENGTH_SHORT).show();
             } else { // 有网络环境
                 String commentBody = editText.getText().toString();

@@ -148,7 +148,7 @@ public class ClubSearchClubFragment extends BaseFragment
 		} else if (club.getHasBeenAttention() == 1) {
 			actionType = 2;
 		} else {
-			Toast.makeText(getContext(), "follow error", 0).show();
+			Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT).show();
 		}
 		followPending = true;
 		requestAttentionData(club.getClubId());
@@ -204,7 +204,7 @@ public class ClubSearchClubFragment extends BaseFragment
 			} else if (actionType == 2) {
 				club.setHasBeenAttention(0);
 			} else {
-				Toast.makeText(getContext(), "follow error", 0).show();
+				Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT).show();
 			}
 			adapter.notifyDataSetChanged();
 			break;	

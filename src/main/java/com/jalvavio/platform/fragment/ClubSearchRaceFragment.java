@@ -155,7 +155,7 @@ public class ClubSearchRaceFragment extends BaseFragment implements
 			} else if (actionType == 2) {
 				gameEvents.setHasBeenAttention(0);
 			} else {
-				Toast.makeText(getContext(), "follow error", 0).show();
+				Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT).show();
 			}
 			adapter.notifyDataSetChanged();
 			break;			
@@ -241,7 +241,7 @@ public class ClubSearchRaceFragment extends BaseFragment implements
 		} else if (gameEvent.getHasBeenAttention() == 1) {
 			actionType = 2;
 		} else {
-			Toast.makeText(getContext(), "follow error", 0).show();
+			Toast.makeText(getContext(), "follow error", Toast.LENGTH_SHORT).show();
 		}
 		followPending = true;
 		requestAttentionData(gameEvent.getGameEventId());

@@ -247,8 +247,9 @@ public class MyFollowFragment extends BaseFragment implements ResponseListener, 
     public void onStop() {
         super.onStop();
         Intent intent = new Intent();
-        // Result code 0 is Activity.RESULT_CANCELED. It is set with an empty intent on every stop.
-        getActivity().setResult(0, intent);
+        // Result code MY_FOLLOW_FRAGMENT (0) is Activity.RESULT_CANCELED. It is set with an empty
+        // intent on every stop.
+        getActivity().setResult(MY_FOLLOW_FRAGMENT, intent);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class JsFunction implements DownloaderListener, ResponseListener {
             public void run() {
                 // evaluateJavascript exists from API 19. Older WebViews run the same script
                 // through a javascript: URL. The returned value is ignored on both paths.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -153,7 +153,7 @@ public class JsFunction implements DownloaderListener, ResponseListener {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -188,7 +188,7 @@ public class JsFunction implements DownloaderListener, ResponseListener {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -264,7 +264,7 @@ public class JsFunction implements DownloaderListener, ResponseListener {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript("javascript:updateImg(" + JSONObject.quote(id) + ", " + JSONObject.quote("file://" + filePath) + ")", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -296,7 +296,7 @@ public class JsFunction implements DownloaderListener, ResponseListener {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript("javascript:setFontSize(" + JSONObject.quote(size) + ")", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -407,7 +407,7 @@ public class JsFunction implements DownloaderListener, ResponseListener {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -475,7 +475,7 @@ public class JsFunction implements DownloaderListener, ResponseListener {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             webView.evaluateJavascript("javascript:setAttitudeNum(" + JSONObject.quote(targetId) + ", '" + supportCount + "')", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {

@@ -117,8 +117,8 @@ public class Update {
                 AlertView.Style.Alert, new OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {
-                // -1 is the cancel button: remember the skipped version
-                if (position == -1) {
+                // the cancel button: remember the skipped version
+                if (position == AlertView.CANCELPOSITION) {
                     SharedPreferences sharedPreferences = ContextUtils.getInstance().getSharedPreferences("version", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences.edit();
                     // The skipped version saved here is what the check compares against on the
