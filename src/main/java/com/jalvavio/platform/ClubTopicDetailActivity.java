@@ -331,14 +331,14 @@ public class ClubTopicDetailActivity extends SwipeBackActivity implements View.O
     /**
      * 格式化话题数据
      *
-     * @param jsonArray 未经过格式化的话题数据
+     * @param successObj 未经过格式化的话题数据
      * @return 格式化后的话题数据
      */
-    private Topic formatTopic(JsonObject jsonArray) {
+    private Topic formatTopic(JsonObject successObj) {
         Topic mTopic = null;
         try {
             Gson gson = new Gson();
-            JsonObject object = jsonArray.getAsJsonArray("topics").get(0).getAsJsonObject();
+            JsonObject object = successObj.getAsJsonArray("topics").get(0).getAsJsonObject();
             topicWb = object.toString();
             mTopic = gson.fromJson(object.toString(), Topic.class);
         } catch (JsonSyntaxException e) {

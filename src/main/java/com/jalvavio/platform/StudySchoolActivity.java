@@ -213,12 +213,12 @@ public class StudySchoolActivity extends BaseActivity implements ResponseListene
      */
     public String fromJson(String result) {
         Gson gson = new Gson();
-        JsonArray resultObject = gson.fromJson(result, JsonArray.class);
+        JsonArray resultArray = gson.fromJson(result, JsonArray.class);
         childrenList.clear();
-        if (resultObject != null) {
-            for (int i = 0; i < resultObject.size(); i++) {
-                JsonObject objnect = resultObject.get(i).getAsJsonObject();
-                Childrens en = gson.fromJson(objnect.toString(),
+        if (resultArray != null) {
+            for (int i = 0; i < resultArray.size(); i++) {
+                JsonObject object = resultArray.get(i).getAsJsonObject();
+                Childrens en = gson.fromJson(object.toString(),
                         Childrens.class);
                 citysList.add(en.label);
                 ArrayList<String> option = new ArrayList<>();

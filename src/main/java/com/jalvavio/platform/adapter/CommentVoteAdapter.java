@@ -54,7 +54,7 @@ public class CommentVoteAdapter extends BaseAdapter {
         // Every entry is cast to Votes, so an entry of any other type fails here.
         Votes votes = (Votes) votesList.get(position);
 
-        setGameEnrollType(holder,votes.getVoteStatus());
+        setVoteStatus(holder,votes.getVoteStatus());
         holder.title.setText(votes.getVoteTitle());
         // Start and end are both formatted as MM/dd HH:mm and joined by a hyphen. The result reads
         // "MM/dd HH:mm-MM/dd HH:mm", with no year on either side.
@@ -72,8 +72,8 @@ public class CommentVoteAdapter extends BaseAdapter {
      * Only statuses 1 to 3 change the badges, and each shows exactly one. btn_u is for 1, btn_o
      * for 2 and btn_e for 3.
      */
-    private void setGameEnrollType(ViewHolder holder, int VoteStatus) {
-        switch (VoteStatus) {
+    private void setVoteStatus(ViewHolder holder, int voteStatus) {
+        switch (voteStatus) {
             case 1://未开始
 
                 holder.btn_u.setVisibility(View.VISIBLE);

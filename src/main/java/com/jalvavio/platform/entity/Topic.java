@@ -83,8 +83,8 @@ public class Topic extends EntityBase {
         return topicContentFilterHtml;
     }
 
-    public void setTopicContentFilterHtml(String topvicContentFilterHtml) {
-        this.topicContentFilterHtml = topvicContentFilterHtml;
+    public void setTopicContentFilterHtml(String topicContentFilterHtml) {
+        this.topicContentFilterHtml = topicContentFilterHtml;
     }
 
     public String getTopicContentForM() {
