@@ -776,16 +776,8 @@ public class GameEnrollActivity extends BaseActivity implements View.OnClickList
             case "getWebGamesForMobile":
             case "getGameFieldsForMobile":
             case "getGamersForMobile":
-                error(new ReloadCallback() {
-                    @Override
-                    public void reload() {
-                        requestGameData();
-                        loading();
-                    }
-                });
-                if (loading != null && loading.isShowing()) {
-                    loading.dismiss();
-                }
+                // A refused load is handled as a network error: the error view, with a retry.
+                errorResponse(null);
                 break;
             case "addGamerForMobile":
                 if (flagShowing) {
