@@ -110,6 +110,18 @@ public class GameControlTest extends Backend {
         return server.store.byId("gameProcesses", "gameId", "g1");
     }
 
+    /** Quarter 1 of g1 runs its given month, paused with the given seconds left. */
+    JsonObject pausedMonth(int month, int leftSec) {
+        JsonObject p = process();
+        p.addProperty("gameStage1", 2);
+        p.addProperty("gameStage2", 1);
+        p.addProperty("gameQuarter", 1);
+        p.addProperty("gameMonth", month);
+        p.addProperty("hasPaused", 1);
+        p.addProperty("leftSec", leftSec);
+        return p;
+    }
+
     @Test
     public void aTeacherRunsTheYearsStagesWithTheirCountdown() throws Exception {
         signIn("teacher");
@@ -176,13 +188,7 @@ public class GameControlTest extends Backend {
     @Test
     public void aTeacherRunsTheQuartersAndSetsTheNextOnesTime() throws Exception {
         signIn("teacher");
-        JsonObject p = process(); // quarter 1 is in its third month, paused 100 seconds before its end
-        p.addProperty("gameStage1", 2);
-        p.addProperty("gameStage2", 1);
-        p.addProperty("gameQuarter", 1);
-        p.addProperty("gameMonth", 3);
-        p.addProperty("hasPaused", 1);
-        p.addProperty("leftSec", 100);
+        pausedMonth(3, 100); // quarter 1 is in its third month, paused 100 seconds before its end
         GameQuarterManageActivity quarter = open(gameInfo(1), R.id.game_info_bottom_quarter_manage, GameQuarterManageActivity.class);
         waitFor(() -> text(quarter, R.id.game_quarter_manage_month_tips).equals("3月运行"));
         assertEquals("01:40", text(quarter, R.id.game_quarter_manage_surplus_time));
@@ -212,13 +218,7 @@ public class GameControlTest extends Backend {
     @Test
     public void aMonthPausedAtItsStartOffersItsEndAndARefusedControlLeavesTheButtonsFree() throws Exception {
         signIn("teacher");
-        JsonObject p = process(); // month 1 of quarter 1, paused before any of its 300 seconds ran
-        p.addProperty("gameStage1", 2);
-        p.addProperty("gameStage2", 1);
-        p.addProperty("gameQuarter", 1);
-        p.addProperty("gameMonth", 1);
-        p.addProperty("hasPaused", 1);
-        p.addProperty("leftSec", 300);
+        JsonObject p = pausedMonth(1, 300); // month 1 of quarter 1, paused before any of its 300 seconds ran
         GameQuarterManageActivity quarter = open(gameInfo(1), R.id.game_info_bottom_quarter_manage, GameQuarterManageActivity.class);
         waitFor(() -> text(quarter, R.id.game_quarter_manage_month_tips).equals("1月运行"));
         assertEquals("05:00", text(quarter, R.id.game_quarter_manage_surplus_time));
