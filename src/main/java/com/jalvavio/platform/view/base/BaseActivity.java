@@ -59,6 +59,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // As in MainActivity, the saved fragments are not restored: each screen builds its own
+        // from the intent in onCreate, most of them through constructors the system cannot call.
+        if (savedInstanceState != null)
+            savedInstanceState.putParcelable("android:support:fragments", null);
         super.onCreate(savedInstanceState);
         // Order matters: before sets mActivity and keeps the screen on ahead of setContentView,
         // and after injects views once the layout exists. init and data then see the bound fields.
