@@ -125,7 +125,11 @@ public class BasicStudyFragment extends BaseFragment implements ResponseListener
                 // MyDbUtils.
                 success(view);
                 load_layout.setVisibility(View.GONE);
-                setStudyFragment();
+                // The answer can come after this fragment was removed, when it has no child
+                // fragments to set.
+                if (isAdded()) {
+                    setStudyFragment();
+                }
                 break;
 
             default:
