@@ -398,7 +398,7 @@ public class GameRaceFragment extends BaseFragment implements ResponseListener, 
                 // value is sent.
                 switchs(text);
                 //重新请求服务器列表数据
-                requestInitialData();
+                onRefresh();
                 adapter.notifyDataSetChanged();
             }
         });
