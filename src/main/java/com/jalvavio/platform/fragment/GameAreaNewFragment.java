@@ -232,12 +232,16 @@ public class GameAreaNewFragment extends BaseFragment implements ResponseListene
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
+            direction = 0;
+            start = 0;
             requestGameAreaData(type);
         }
     }
 
     @Override
     public void reload() {
+        direction = 0;
+        start = 0;
         requestGameAreaData(type);
     }
 
