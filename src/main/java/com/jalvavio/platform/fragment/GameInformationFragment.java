@@ -96,8 +96,12 @@ public class GameInformationFragment extends BaseFragment  implements ResponseLi
         switch (action) {
             case "getGameEventsForMobile":
                 JsonArray coursesArray = jsonObject.getAsJsonArray("gameEvents");
-                // Only the first event is used. The array must hold at least one element, because
-                // get(0) on an empty JsonArray throws.
+                // An event that is gone can come back as an empty list, shown as a failed load.
+                if (coursesArray.size() == 0) {
+                    error(this, view);
+                    break;
+                }
+                // Only the first event is used.
                 JsonObject object = coursesArray.get(0).getAsJsonObject();
                 // The raw JSON string is kept because the page receives it as text in
                 // onPageFinished.
