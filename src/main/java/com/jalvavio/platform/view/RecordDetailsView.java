@@ -130,8 +130,15 @@ public class RecordDetailsView implements ResponseListener {
         // Dispatch is on the url string, so this case must match the value set in requestUserData.
         switch (url) {
             case "getUsersForMobile": {
+                // The answer can come after the screen is gone, when userList is released, and an
+                // unknown member can come back with no users; neither has a user to show.
+                if (userList == null) {
+                    break;
+                }
                 formatUserData(resultInfo);
-                bindView();
+                if (!userList.isEmpty()) {
+                    bindView();
+                }
                 break;
             }
             default:
