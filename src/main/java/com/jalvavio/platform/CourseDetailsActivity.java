@@ -145,6 +145,7 @@ public class CourseDetailsActivity extends BaseActivity implements ResponseListe
                 super.onPageFinished(view, url);
                 jsFunction.init(course, "default");
                 webView.setVisibility(View.VISIBLE);
+                success();
             }
 
             @Override
