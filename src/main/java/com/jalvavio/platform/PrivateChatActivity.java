@@ -338,6 +338,16 @@ public class PrivateChatActivity extends BaseActivity implements
                             hasOlderMessages = privateMessagesLoad.size() >= 10;
                             isFirstRequest = false;
                         }
+                        // A send's poll and the timer's can go out with the same cursor, so a
+                        // message that one of them has already added is left out.
+                        for (int i = privateMessagesLoad.size() - 1; i >= 0; i--) {
+                            for (Object shown : privateMessagesList) {
+                                if (((PrivateMessage) shown).privateMessageId.equals(privateMessagesLoad.get(i).privateMessageId)) {
+                                    privateMessagesLoad.remove(i);
+                                    break;
+                                }
+                            }
+                        }
                         // New messages are appended and scrolled to only if the poll returned any;
                         // an empty poll leaves the view where it is.
                         if (!privateMessagesLoad.isEmpty()) {
