@@ -322,6 +322,16 @@ public class ChatFragment extends BaseFragment implements ResponseListener, AbsL
                 // top.
                 switch (sortType) {
                     case 1:
+                        // A send's poll and the timer's can go out with the same cursor, so a
+                        // message that one of them has already added is left out.
+                        for (int i = commentsLoad.size() - 1; i >= 0; i--) {
+                            for (Object shown : commentsList) {
+                                if (((Comment) shown).commentId.equals(commentsLoad.get(i).commentId)) {
+                                    commentsLoad.remove(i);
+                                    break;
+                                }
+                            }
+                        }
                         if (!commentsLoad.isEmpty()) {
                             commentsList.addAll(commentsLoad);
                             adapter.notifyDataSetChanged();
