@@ -300,6 +300,11 @@ public class GameQuarterManageActivity extends BaseActivity implements ResponseL
     public void successfulResponse(String action, JsonObject response) {
         switch (action) {
             case "getWebGamesForMobile":
+                // A game that is gone comes back as an empty list, shown as a failed load.
+                if (response.getAsJsonArray("games").size() == 0) {
+                    errorResponse(null);
+                    break;
+                }
                 // Only the first entry of "games" is used, even though the request asks for up to
                 // 10.
                 game = formatGame(response);
