@@ -274,6 +274,11 @@ public class GameYearManageActivity extends BaseActivity implements ResponseList
     public void successfulResponse(String action, JsonObject jsonObject) {
         switch (action) {
             case "getWebGamesForMobile":
+                // A game that is gone comes back as an empty list, shown as a failed load.
+                if (jsonObject.getAsJsonArray("games").size() == 0) {
+                    errorResponse(null);
+                    break;
+                }
                 // The order is fixed. game is needed by setTimeline, and gameProcessSecond must be
                 // loaded before the process response, which reads its stage lengths.
                 game = formatGame(jsonObject);
