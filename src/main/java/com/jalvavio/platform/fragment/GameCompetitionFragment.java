@@ -261,7 +261,8 @@ public class GameCompetitionFragment extends BaseFragment  implements ResponseLi
 
     @Override
     public void failResponse(String action, JsonObject response) {
-
+        // A refused load ends the loading as a network error does.
+        errorResponse(null);
     }
 
     @Override
