@@ -108,6 +108,23 @@ public abstract class Backend {
         instrumentation.callActivityOnDestroy(activity);
     }
 
+    /** Runs the action, then waits, without running the main looper, until that many answers wait on it. */
+    public static void answersHeld(int count, Runnable action) throws InterruptedException {
+        AtomicInteger answered = new AtomicInteger();
+        RequestQueue.RequestEventListener listener = (request, event) ->
+                answered.addAndGet(event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED ? 1 : 0);
+        ContextUtils.requestQueue.addRequestEventListener(listener);
+        action.run();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (answered.get() < count) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+        ContextUtils.requestQueue.removeRequestEventListener(listener);
+    }
+
     /** Idles the main looper until the condition holds, for at most thirty seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;

@@ -235,6 +235,14 @@ public class ClassPeopleTest extends Backend {
     }
 
     @Test
+    public void aRecordClosedBeforeItsAnswersComeLeavesThemUnused() throws Exception {
+        signIn("teacher");
+        Intent record = new Intent().putExtra("memberId", "u1").putExtra("classId", "c1");
+        Robolectric.buildActivity(RecordDetailsActivity.class, record).create().destroy();
+        settle();
+    }
+
+    @Test
     public void aTeacherRatesAStudentAndFollowsHisRecordToTheResults() throws Exception {
         signIn("teacher");
         PersonnelGuanliActivity manage = Robolectric.buildActivity(PersonnelGuanliActivity.class).setup().get();

@@ -254,6 +254,15 @@ public class DynamicTabTest extends Backend {
         input.setText("老师好");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> chat.getAdapter().getCount() == 12);
+        settle();
+        answersHeld(2, () -> { // two sent before either shows are each listed once
+            input.setText("第一问");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            input.setText("第二问");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        });
+        settle();
+        assertEquals(14, chat.getAdapter().getCount());
 
         ChatFragment fragment = null;
         for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
@@ -263,7 +272,7 @@ public class DynamicTabTest extends Backend {
         }
         fragment.onScroll(chat, 0, 1, chat.getCount());
         fragment.onScrollStateChanged(chat, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> chat.getAdapter().getCount() == 14);
+        waitFor(() -> chat.getAdapter().getCount() == 16);
         assertEquals("同学们好，本周作业已经发布。", row(chat, 1, R.id.item_chat_content));
         controller.destroy();
     }

@@ -166,6 +166,22 @@ public class FindingTest extends Backend {
     }
 
     @Test
+    public void theHotRacesShownAgainAfterTheirNextPageStartFromTheTop() throws Exception {
+        MainActivity main = findingTab();
+        main.findViewById(R.id.find_game_area_radio_btn).performClick();
+        XListView races = list(shown(main, GameAreaNewFragment.class), R.id.find_game_area_list_view);
+        BaseAdapter rows = rows(races, 10);
+        races.findViewById(R.id.xlistview_footer_hint_text).performClick();
+        rows(races, 11);
+        main.findViewById(R.id.find_game_area_new_radio_btn).performClick();
+        waitFor(() -> true);
+        main.findViewById(R.id.find_game_area_hot_radio_btn).performClick();
+        waitFor(() -> true);
+        settle();
+        assertEquals(10, rows.getCount());
+    }
+
+    @Test
     public void companiesAreFollowedLikedAndTheirPageIsFetchedFromTheStandIn() throws Exception {
         MainActivity main = findingTab();
         main.findViewById(R.id.find_job_radio_btn).performClick();

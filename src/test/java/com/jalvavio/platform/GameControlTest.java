@@ -288,6 +288,17 @@ public class GameControlTest extends Backend {
     }
 
     @Test
+    public void aGameThatIsGoneShowsAFailedLoadOnBothControlScreens() throws Exception {
+        signIn("teacher");
+        GameInfoActivity info = gameInfo(1);
+        server.store.remove("games", server.store.byId("games", "gameId", "g1"));
+        GameYearManageActivity year = open(info, R.id.game_info_bottom_year_manage, GameYearManageActivity.class);
+        waitFor(() -> "加载失败，点击重试".equals(text(year, R.id.empty_text)));
+        GameQuarterManageActivity quarter = open(info, R.id.game_info_bottom_quarter_manage, GameQuarterManageActivity.class);
+        waitFor(() -> "加载失败，点击重试".equals(text(quarter, R.id.empty_text)));
+    }
+
+    @Test
     public void startingAYearBeforeTheRunningOneEndsFailsWithTheServersMessage() throws Exception {
         signIn("teacher");
         GameYearManageActivity year = open(gameInfo(2), R.id.game_info_bottom_year_manage, GameYearManageActivity.class);

@@ -195,6 +195,22 @@ public class MessagesTest extends Backend {
     }
 
     @Test
+    public void twoMessagesSentBeforeEitherShowsAreEachListedOnce() throws Exception {
+        signIn("student");
+        ActivityController<PrivateChatActivity> chat = chat("u2", "李老师");
+        PrivateChatActivity activity = chat.get();
+        waitFor(() -> said(activity).size() == 3);
+        settle();
+        answersHeld(2, () -> {
+            send(activity, "第一条");
+            send(activity, "第二条");
+        });
+        settle();
+        assertEquals(Arrays.asList("第一条", "第二条"), said(activity).subList(3, said(activity).size()));
+        chat.pause().stop().destroy();
+    }
+
+    @Test
     public void blankEmojiOrOfflineMessagesAreNotSentAndARefusalShowsItsMsg() throws Exception {
         signIn("student");
         ActivityController<PrivateChatActivity> nobody = chat("u99", "无此人");

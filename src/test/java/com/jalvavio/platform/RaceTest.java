@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,8 @@ public class RaceTest extends Backend {
         View tab = raceTab(R.id.find_game_race_radio_btn);
         ListView games = tab.findViewById(R.id.game_race_listView);
         waitFor(() -> rows(games).getCount() == 10);
+        tab.findViewById(R.id.xlistview_footer_hint_text).performClick(); // the next page, before filtering
+        settle();
 
         tab.findViewById(R.id.game_race_tv_status).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -151,6 +154,20 @@ public class RaceTest extends Backend {
         assertEquals(GameInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("g8", info.getBundleExtra("bundle").getString("gameId"));
         assertEquals(2, info.getBundleExtra("bundle").getInt("platformModule"));
+    }
+
+    @Test
+    public void aRacePageBuiltAgainAfterTurningShowsItsTabOnce() throws Exception {
+        signIn("student");
+        Intent intent = new Intent().putExtra("title", "2025 秋季沙盘联赛").putExtra("gameEventId", "ge1");
+        ActivityController<RaceActivity> controller = Robolectric.buildActivity(RaceActivity.class, intent).setup();
+        tab(controller.get(), R.id.find_game_race_radio_btn);
+        settle();
+        controller.recreate();
+        RaceActivity again = controller.get();
+        ListView games = shown(again).getView().findViewById(R.id.game_race_listView);
+        waitFor(() -> rows(games).getCount() == 10);
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size()); // the information tab and this one
     }
 
     @Test

@@ -172,6 +172,7 @@ public class StudyTest extends Backend {
         assertEquals("file:///android_asset/courseDetail.html", shadowOf(page).getLastLoadedUrl());
         // no web engine here: the page reports it has loaded, and the course is handed to it
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, details.findViewById(R.id.no_content).getVisibility());
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:getData({\"courseId\":\"co2\""));
         assertTrue(script, script.contains("\"courseTitle\":\"企业经营概论\"") && script.contains("/files/chapter1.pdf"));
@@ -199,6 +200,14 @@ public class StudyTest extends Backend {
         CompoundButton play = (CompoundButton) details.findViewById(R.id.play);
         play.performClick();
         waitFor(() -> !play.isChecked());
+    }
+
+    @Test
+    public void aStudyTabClosedBeforeItsUserArrivesLeavesTheAnswerUnused() throws Exception {
+        MainActivity main = studyTab("student");
+        main.getSupportFragmentManager().executePendingTransactions(); // the tab asks for the user
+        close(main);
+        settle();
     }
 
     @Test
