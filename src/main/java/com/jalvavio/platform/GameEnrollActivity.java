@@ -590,6 +590,11 @@ public class GameEnrollActivity extends BaseActivity implements View.OnClickList
     public void successfulResponse(String action, JsonObject result) {
         switch (action) {
             case "getWebGamesForMobile":
+                // A game that is gone comes back as an empty list, shown as a failed load.
+                if (result.getAsJsonArray("games").size() == 0) {
+                    errorResponse(null);
+                    break;
+                }
                 game = formatGame(result);
                 setGameDetailData();
 
