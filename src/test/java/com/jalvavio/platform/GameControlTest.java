@@ -288,7 +288,7 @@ public class GameControlTest extends Backend {
     }
 
     @Test
-    public void aGameThatIsGoneShowsAFailedLoadOnBothControlScreens() throws Exception {
+    public void aGameThatIsGoneShowsAFailedLoadOnItsControlAndEnrolmentScreens() throws Exception {
         signIn("teacher");
         GameInfoActivity info = gameInfo(1);
         server.store.remove("games", server.store.byId("games", "gameId", "g1"));
@@ -296,6 +296,10 @@ public class GameControlTest extends Backend {
         waitFor(() -> "加载失败，点击重试".equals(text(year, R.id.empty_text)));
         GameQuarterManageActivity quarter = open(info, R.id.game_info_bottom_quarter_manage, GameQuarterManageActivity.class);
         waitFor(() -> "加载失败，点击重试".equals(text(quarter, R.id.empty_text)));
+        Bundle b = new Bundle();
+        b.putString("gameId", "g1");
+        GameEnrollActivity enroll = Robolectric.buildActivity(GameEnrollActivity.class, new Intent().putExtra("bundle", b)).setup().get();
+        waitFor(() -> "加载失败，点击重试".equals(text(enroll, R.id.empty_text)));
     }
 
     @Test
