@@ -183,6 +183,8 @@ public class StudyTest extends Backend {
         for (int second = 0; second < 3; second++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
+        // the shown time ticks once a second, sometimes a few milliseconds after the whole second
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("3\"", text(details, R.id.file_length));
     }
 
